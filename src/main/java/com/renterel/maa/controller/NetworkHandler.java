@@ -1,0 +1,68 @@
+package com.renterel.maa.controller;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.renterel.maa.R;
+import com.renterel.maa.Values;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+public class NetworkHandler {
+
+
+    /**
+     * Shows the online week image, with the logo as placeholder while it loads. On failure it
+     * falls back to the bundled Values.images[completeweek + 1], so completeweek + 1 must be a
+     * valid index there.
+     */
+    public static void loadImage(final Context context, final int completeweek, final int week, final ImageView imageView){
+        String url = "http://app.example/maa/images/512/w" + week + ".jpg";
+        OkHttp3Downloader downloader = new OkHttp3Downloader(context);
+        // Each call builds its own Picasso instance on an OkHttp3 downloader.
+        Picasso picasso = new Picasso.Builder(context).downloader(downloader).build();
+        picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
+            @Override
+            public void onSuccess() {
+                Log.e("picasso", "success" + week);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e("picasso", "error" + week + e.toString());
+                Toast.makeText(context, "Please connect to internet.", Toast.LENGTH_LONG).show();
+                imageView.setImageResource(Values.images[completeweek+1]);
+            }
+        });
+    }
+
+
+    /**
+     * On failure this always falls back to Values.images[0].
+     */
+    public static void loadImage(final Context context, final int qty, final ImageView imageView){
+        String url = "http://app.example/maa/images/w" + qty + ".png";
+        OkHttp3Downloader downloader = new OkHttp3Downloader(context);
+        Picasso picasso = new Picasso.Builder(context).downloader(downloader).build();
+        picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
+            @Override
+            public void onSuccess() {
+                Log.e("picasso_home", "success" + qty);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e("picasso_home", "error" + qty + e.toString());
+                // Only qty values above 2 raise the internet toast; lower ones fall back silently.
+                if (qty > 2) {
+                    Toast.makeText(context, "Please connect to internet.", Toast.LENGTH_LONG).show();
+                }
+                imageView.setImageResource(Values.images[0]);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.renterel.maa.db;
+
+public class DataStorage {
+
+    public String getRawReport() {
+        return "";
+    }
+}
