@@ -460,12 +460,12 @@ public class EndPreg extends AppCompatActivity {
             super.onPreExecute();
             p = new ProgressDialog(EndPreg.this);
             p.setIndeterminate(true);
+            p.setMessage("Reading Database");
             p.show();
         }
 
         @Override
         protected Boolean doInBackground(String[] string) {
-            p.setMessage("Reading Database");
             ReportRow[] cache;
             cache = loadData();
 

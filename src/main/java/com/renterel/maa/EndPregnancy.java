@@ -613,7 +613,7 @@ public class EndPregnancy extends AppCompatActivity {
         }
     }
     public void viewReport(View view) {
-        startActivity(new Intent(this,ViewReportActivity2.class).putExtra("path",filepath));
+        startActivity(new Intent(this,ViewReportActivity.class).putExtra("path",filepath));
     }
 
     @Override

@@ -422,13 +422,13 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
     }
 
     /**
-     * Maps weekno to the extra passed to WeekByWeek. Below 2 it becomes 2, 2..4 pass through, and
+     * Maps weekno to the extra passed to TabbedActivity. Below 2 it becomes 2, 2..4 pass through, and
      * above 4 it goes up by one. Examples: 1 → 2, 3 → 3, 5 → 6.
      */
     public void weekbyWeek(View v) {
         switch (v.getId()) {
             case R.id.week_image:
-                Intent i = new Intent(this, WeekByWeek.class);
+                Intent i = new Intent(this, TabbedActivity.class);
                 int rightnow = weekno;
                 if (rightnow < 2) {
                     rightnow = 2;
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
     }
 
     /**
-     * Only Weight receives weekno. An id not listed leaves i null, and nothing is started.
+     * Only WeightActivity receives weekno. An id not listed leaves i null, and nothing is started.
      */
     void menuSelection(int id) {
         Intent i = null;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                 i = new Intent(this, Food.class);
                 break;
             case R.id.weight:
-                i = new Intent(this, Weight.class);
+                i = new Intent(this, WeightActivity.class);
                 i = i.putExtra("weekno", weekno);
                 break;
             case R.id.emergency:
@@ -893,6 +893,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                 shareData();
                 return true;
             case R.id.share_v2:
+                onShareClick();
                 return true;
         }
 

@@ -1,5 +1,6 @@
 package com.renterel.maa;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,12 +19,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.renterel.maa.database.DBHandler;
 import com.renterel.maa.database.PrefData;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.ArrayList;
 
 /**
  * Weight screen. It shows a line chart plus dialogs for entering a weight or the normal weight and
@@ -175,7 +182,8 @@ public class WeightActivity extends AppCompatActivity{
         // Inflated without a parent because the AlertDialog supplies the container.
         view = getLayoutInflater().inflate(R.layout.weight_picker_layout, null);
         weekno_title = view.findViewById(R.id.current_Week_title);
-        weekno_title.setText("Current Week: " + 10);
+        final int weekno = getIntent().getIntExtra("weekno", 0);
+        weekno_title.setText("Current Week: " + weekno);
 
         kgPicker = view.findViewById(R.id.kg_picker);
         gramPicker = view.findViewById(R.id.gram_picker);
@@ -204,7 +212,8 @@ public class WeightActivity extends AppCompatActivity{
 
                         int selctedKg = kgPicker.getValue();
                         int selctedGram = gramPicker.getValue();
-
+                        new DBHandler(WeightActivity.this, "", null, 1).addWeight(weekno, Float.parseFloat(selctedKg + "." + selctedGram));
+                        initWeightGraphView();
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -247,7 +256,13 @@ public class WeightActivity extends AppCompatActivity{
                 .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        // Weight in kg and height in cm; an empty field stores nothing.
+                        String normalWeight = weight.getText().toString();
+                        String normalHeight = height.getText().toString();
+                        if (normalWeight.length() > 0 && normalHeight.length() > 0) {
+                            prefData.saveNormalData(Float.parseFloat(normalWeight), Float.parseFloat(normalHeight));
+                            initWeightGraphView();
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -272,7 +287,23 @@ public class WeightActivity extends AppCompatActivity{
         initWeightGraphView();
     }
 
-    private void setData(int count) {}
+    private void setData(int count) {
+        mChart.setData(weightData(this, count));
+    }
+
+    /**
+     * The stored weights of the first count weeks, one entry for each week that has one.
+     */
+    static LineData weightData(Context context, int count) {
+        float[] weights = new DBHandler(context, "", null, 1).getWeightData();
+        ArrayList<Entry> values = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            if (weights[i] > 0) {
+                values.add(new Entry(i, weights[i]));
+            }
+        }
+        return new LineData(new LineDataSet(values, "Weight"));
+    }
 
 
 

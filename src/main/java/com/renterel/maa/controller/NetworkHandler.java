@@ -41,7 +41,7 @@ public class NetworkHandler {
 
 
     /**
-     * On failure this always falls back to Values.images[0].
+     * qty is the 1-based week index; on failure this falls back to the bundled Values.images[qty - 1].
      */
     public static void loadImage(final Context context, final int qty, final ImageView imageView){
         String url = "http://app.example/maa/images/w" + qty + ".png";
@@ -60,7 +60,7 @@ public class NetworkHandler {
                 if (qty > 2) {
                     Toast.makeText(context, "Please connect to internet.", Toast.LENGTH_LONG).show();
                 }
-                imageView.setImageResource(Values.images[0]);
+                imageView.setImageResource(Values.images[qty - 1]);
             }
         });
     }

@@ -1,0 +1,111 @@
+package com.alvavo.tabdialog.core;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alvavo.tabdialog.iface.ISimpleDialogCancelListener;
+import com.alvavo.tabdialog.iface.IViewPagerAdapterInterface;
+
+/**
+ * Base of the dialogs made by BaseDialogBuilder. It holds the pages' adapter interface, reads the
+ * request code and the touch-outside flag from the arguments, and finds the listeners: the target
+ * fragment if it implements the listener interface, else the activity if it does.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+
+    private IViewPagerAdapterInterface mViewPagerListener;
+
+    public void setViewPagerListener(IViewPagerAdapterInterface viewPagerListener) {
+        mViewPagerListener = viewPagerListener;
+    }
+
+    @Nullable
+    protected IViewPagerAdapterInterface getViewPagerListener() {
+        return mViewPagerListener;
+    }
+
+    /**
+     * When the system recreates the dialog (e.g. after a rotation) the adapter interface, which
+     * is kept in a field, is gone and the pages cannot be rebuilt or restored, so the dialog is
+     * removed instead of shown. Its saved state is not passed on, so no page is restored.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && mViewPagerListener == null) {
+            super.onCreate(null);
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        int theme = getTheme();
+        if (args != null && args.getInt(BaseDialogBuilder.ARG_USE_CUSTOM_THEME, 0) != 0) {
+            theme = args.getInt(BaseDialogBuilder.ARG_USE_CUSTOM_THEME);
+        }
+        AppCompatDialog dialog = new AppCompatDialog(requireContext(), theme);
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(args == null
+                || args.getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true));
+        return dialog;
+    }
+
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        ISimpleDialogCancelListener listener = getDialogListener(ISimpleDialogCancelListener.class);
+        if (listener != null) {
+            listener.onCancelled(getRequestCode());
+        }
+    }
+
+    /**
+     * The target request code when a target fragment is set, else ARG_REQUEST_CODE.
+     */
+    @SuppressWarnings("deprecation")
+    protected int getRequestCode() {
+        if (getTargetFragment() != null) {
+            return getTargetRequestCode();
+        }
+        Bundle args = getArguments();
+        return args == null ? BaseDialogBuilder.DEFAULT_REQUEST_CODE
+                : args.getInt(BaseDialogBuilder.ARG_REQUEST_CODE, BaseDialogBuilder.DEFAULT_REQUEST_CODE);
+    }
+
+    /**
+     * The target fragment if it implements listenerClass, else the activity if it does, else null.
+     */
+    @Nullable
+    @SuppressWarnings("deprecation")
+    protected <T> T getDialogListener(Class<T> listenerClass) {
+        Fragment target = getTargetFragment();
+        if (listenerClass.isInstance(target)) {
+            return listenerClass.cast(target);
+        }
+        if (listenerClass.isInstance(getActivity())) {
+            return listenerClass.cast(getActivity());
+        }
+        return null;
+    }
+}
