@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,8 +39,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // Robolectric plays no sound; it is told that every sound lasts a second.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TestSupport.soundsLastASecond();
         Activity screen = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         String date = System.getProperty("menstruation.date");
         if (date != null && screen instanceof IntroActivity) {

@@ -1,0 +1,68 @@
+package com.renterel.maa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the fake clock, waiting on the app's worker threads, and the dates a user
+ * gives on first launch.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Lets ms of the main thread's delays pass. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main thread until the condition holds (the app's worker threads post to it). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Stores a menstruation date daysAgo days back and its due date 280 days later, as the intro does. */
+    static Calendar setDates(Context context, int daysAgo) {
+        Calendar menstruation = Calendar.getInstance();
+        menstruation.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        Calendar due = (Calendar) menstruation.clone();
+        due.add(Calendar.DAY_OF_MONTH, 280);
+        PrefManager prefManager = new PrefManager(context);
+        prefManager.setMenstruationDate(menstruation);
+        prefManager.setDueDate(due);
+        prefManager.setFirstTimeLaunch(false);
+        return menstruation;
+    }
+
+    /** Robolectric plays no sound; it is told that every sound lasts a second. */
+    static void soundsLastASecond() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The screen that from started last. */
+    static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+}
