@@ -123,12 +123,12 @@ public class NoteActivity extends AppCompatActivity
         int currDay = Calendar.getInstance().get(Calendar.DATE);
 
 
-        // Weeks start on Friday. Both selectable bounds come from the stored menstruation and due
-        // dates, and the upper bound also depends on today's month and day.
+        // Weeks start on Friday. The selectable days run from the stored menstruation date to
+        // today or the due date, whichever comes first.
         mcv.state().edit()
                 .setFirstDayOfWeek(Calendar.FRIDAY)
-                .setMinimumDate(CalendarDay.from(menstrualYear, menstrualMonth, Math.max(ppEstimatedMonth, 1)))
-                .setMaximumDate(CalendarDay.from(ppEstimatedYear, Math.min(ppEstimatedMonth, currMon), Math.min(currDay, ppEstimatedDayOfMonth)))
+                .setMinimumDate(CalendarDay.from(menstrualYear, menstrualMonth, menstrualDayOfMonth))
+                .setMaximumDate(Calendar.getInstance().before(prefManager.getDueDate()) ? Calendar.getInstance() : prefManager.getDueDate())
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit();
 

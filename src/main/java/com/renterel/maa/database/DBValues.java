@@ -62,7 +62,7 @@ public class DBValues {
             "Shoulder Ache","Sleepiness","Spotting/Bleeding"};
 
     public static final String[] Symptoms_Serial = new String[]{"১", "২", "৩", "৪", "৫", "৬", "৭",
-            "৮", "৯", "১০", "১১", "১২", "১৩", "১৪", "১৫", "১৬", "১৭", "১৮", "১৮",
+            "৮", "৯", "১০", "১১", "১২", "১৩", "১৪", "১৫", "১৬", "১৭", "১৮",
             "১৯", "২০", "২১", "২২", "২৩", "২৪", "২৫", "২৬", "২৭", "২৮", "২৯", "৩০"};
 
 
