@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -29,39 +27,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         mViewPagerListener = viewPagerListener;
     }
 
-    @Nullable
     protected IViewPagerAdapterInterface getViewPagerListener() {
         return mViewPagerListener;
     }
 
-    /**
-     * When the system recreates the dialog (e.g. after a rotation) the adapter interface, which
-     * is kept in a field, is gone and the pages cannot be rebuilt or restored, so the dialog is
-     * removed instead of shown. Its saved state is not passed on, so no page is restored.
-     */
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState != null && mViewPagerListener == null) {
-            super.onCreate(null);
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-            return;
-        }
-        super.onCreate(savedInstanceState);
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Bundle args = getArguments();
-        int theme = getTheme();
-        if (args != null && args.getInt(BaseDialogBuilder.ARG_USE_CUSTOM_THEME, 0) != 0) {
-            theme = args.getInt(BaseDialogBuilder.ARG_USE_CUSTOM_THEME);
-        }
-        AppCompatDialog dialog = new AppCompatDialog(requireContext(), theme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatDialog dialog = new AppCompatDialog(requireContext(), getTheme());
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(args == null
-                || args.getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true));
+        dialog.setCanceledOnTouchOutside(getArguments().getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE));
         return dialog;
     }
 
@@ -72,7 +46,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onCancel(@NonNull DialogInterface dialog) {
+    public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         ISimpleDialogCancelListener listener = getDialogListener(ISimpleDialogCancelListener.class);
         if (listener != null) {
@@ -88,15 +62,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getTargetFragment() != null) {
             return getTargetRequestCode();
         }
-        Bundle args = getArguments();
-        return args == null ? BaseDialogBuilder.DEFAULT_REQUEST_CODE
-                : args.getInt(BaseDialogBuilder.ARG_REQUEST_CODE, BaseDialogBuilder.DEFAULT_REQUEST_CODE);
+        return getArguments().getInt(BaseDialogBuilder.ARG_REQUEST_CODE);
     }
 
     /**
      * The target fragment if it implements listenerClass, else the activity if it does, else null.
      */
-    @Nullable
     @SuppressWarnings("deprecation")
     protected <T> T getDialogListener(Class<T> listenerClass) {
         Fragment target = getTargetFragment();
