@@ -71,10 +71,6 @@ public class VendorServer {
         PAID.add(norm(email));
     }
 
-    /** Undoes markPaid, for tests that need a clean state. */
-    public static void markUnpaid(String email) {
-        PAID.remove(norm(email));
-    }
 
     static final class User {
         final int id;
@@ -109,7 +105,7 @@ public class VendorServer {
     private HttpsServer server;
     private ExecutorService executor;
 
-    /** Starts an HTTPS server on the given port (0 = any free port) with a PKCS12 keystore. */
+    /** Starts an HTTPS server on the given port with a PKCS12 keystore. */
     public static VendorServer start(int port, String keystorePath) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystorePath)) {
@@ -130,9 +126,12 @@ public class VendorServer {
         return vs;
     }
 
-    /** The port actually bound (useful after start(0, ...)). */
-    public int getPort() {
-        return server.getAddress().getPort();
+    /** The display name stored for this email, or null when no user has it. */
+    public synchronized String displayName(String email) {
+        for (User u : users.values()) {
+            if (u.email.equals(norm(email))) return u.displayName;
+        }
+        return null;
     }
 
     public void stop() {
