@@ -14,7 +14,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,7 +240,7 @@ public class HomeTest {
     }
 
     @Test
-    public void endPregnancyAndHistoryAskForStorageFirst() {
+    public void endPregnancyAndHistoryAskForStorageFirstAndHistoryAConnection() {
         acceptTerms();
         MainActivity home = home();
         shadowOf(home).clickMenuItem(R.id.end_preg);
@@ -256,6 +256,12 @@ public class HomeTest {
                 ((java.util.Calendar) end.getSerializableExtra("due")).get(java.util.Calendar.DAY_OF_YEAR));
         shadowOf(home).clickMenuItem(R.id.history);
         assertEquals(HistoryActivity.class.getName(), started(home).getComponent().getClassName());
+
+        // Without a connection, history only says so.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(home).clickMenuItem(R.id.history);
+        assertNull(started(home));
+        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
