@@ -94,7 +94,7 @@ public class ViewReportActivity extends AppCompatActivity {
         TextView result2;
         TextView textView;
         String aBuffer,aDataRow,backup;
-        int index,l;
+        int index,l,shown;
         TableLayout stk;
 
         @Override
@@ -190,8 +190,9 @@ public class ViewReportActivity extends AppCompatActivity {
         }
         @Override
         protected void onProgressUpdate(String... RowData) {
-            // Reads the shared counter once, so the whole update uses one value.
-            int index = this.index;
+            // The n-th update holds line n (the header line is not published); the reader's index
+            // may already be further on.
+            int index = ++shown;
             try {
                 if(index==1)
                 {

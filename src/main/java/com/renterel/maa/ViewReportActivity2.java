@@ -111,7 +111,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
         TextView result2;
         TextView textView;
         String aBuffer,aDataRow,backup;
-        int index,l;
+        int index,l,shown;
         TableLayout stk;
 
         @Override
@@ -216,7 +216,9 @@ public class ViewReportActivity2 extends AppCompatActivity {
         }
         @Override
         protected void onProgressUpdate(String... RowData) {
-            int index = this.index;
+            // The n-th update holds line n (the header line is not published); the reader's index
+            // may already be further on.
+            int index = ++shown;
             try {
                 if(index==1)
                 {
