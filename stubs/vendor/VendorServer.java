@@ -13,7 +13,7 @@
 //           A user not yet known is registered on the spot (with "name" as display name), so
 //           every user gets a reference number. Unpaid users get authneeded true, the refno and
 //           their report list; paid users get authneeded false. Nothing over HTTP marks a user
-//           paid: only the in-process call VendorServer.markPaid(email) does.
+//           paid.
 //   POST /apps/create_report.php      appno, apppackage, data, email, name
 //        -> {"report":"r<n>_<hex>"}; "data" is the JSON of DBHandler.getAll. The user is
 //           registered if unknown. Payment is not checked here (the app offers "create" from the
@@ -65,12 +65,6 @@ public class VendorServer {
 
     /** Emails (trimmed, lower-cased) of users who have paid; shared by all server instances. */
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
-
-    /** Marks the user with this email as paid (in-process only; there is no HTTP way to do it). */
-    public static void markPaid(String email) {
-        PAID.add(norm(email));
-    }
-
 
     static final class User {
         final int id;

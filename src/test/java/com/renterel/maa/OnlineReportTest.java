@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -190,8 +192,11 @@ public class OnlineReportTest {
     }
 
     @Test
-    public void paidUserSignedInBeforeSendsTheProfileOnStartAndOpensAReportFromTheList() {
-        VendorServer.markPaid("lima@example.com");
+    @SuppressWarnings("unchecked")
+    public void paidUserSignedInBeforeSendsTheProfileOnStartAndOpensAReportFromTheList() throws Exception {
+        Field paid = VendorServer.class.getDeclaredField("PAID");
+        paid.setAccessible(true);
+        ((Set<String>) paid.get(null)).add("lima@example.com");
         Intent account = new Intent().putExtra("email", "lima@example.com").putExtra("displayName", "Lima")
                 .putExtra("idToken", "token-lima");
         GoogleSignIn.getSignedInAccountFromIntent(account);
