@@ -1,5 +1,8 @@
 package com.renterel.maa;
 
+import static com.renterel.maa.TestSupport.cells;
+import static com.renterel.maa.TestSupport.day;
+import static com.renterel.maa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,7 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -67,9 +67,9 @@ public class EndPregnancyTest {
         String day1 = day(menstruation, 1);
         String day8 = day(menstruation, 8);
         db.addNote(day1, "first note");
-        db.addSymptoms(day1, "1,2,3" + levels(27, "0"));
+        db.addSymptoms(day1, "1,2,3" + ",0".repeat(27));
         db.addNote(day8, "second note");
-        db.addSymptoms(day8, "0,0,0" + levels(26, "0") + ",3");
+        db.addSymptoms(day8, "0,0,0" + ",0".repeat(26) + ",3");
         db.addWeight(0, 50.5f);
         db.addWeight(1, 52f);
 
@@ -112,10 +112,10 @@ public class EndPregnancyTest {
         assertEquals(2 + 16, lines.size());
         assertTrue(lines.get(0).startsWith("No \tDates\tWeights\tS1\t"));
         assertEquals("0\t48.0\t16 Records", lines.get(1));
-        assertEquals("1\t" + day(menstruation, 0) + "\t50.5" + levels(30, "-").replace(',', '\t') + "\t-", lines.get(2));
-        assertEquals("2\t" + day1 + "\t50.5\tL\tM\tH" + levels(27, "-").replace(',', '\t') + "\tfirst note", lines.get(3));
-        assertEquals("9\t" + day8 + "\t52.0\t-\t-\t-" + levels(26, "-").replace(',', '\t') + "\tH\tsecond note", lines.get(10));
-        assertEquals("16\t" + day(menstruation, 15) + "\t0.0" + levels(30, "-").replace(',', '\t') + "\t-", lines.get(17));
+        assertEquals("1\t" + day(menstruation, 0) + "\t50.5" + "\t-".repeat(30) + "\t-", lines.get(2));
+        assertEquals("2\t" + day1 + "\t50.5\tL\tM\tH" + "\t-".repeat(27) + "\tfirst note", lines.get(3));
+        assertEquals("9\t" + day8 + "\t52.0\t-\t-\t-" + "\t-".repeat(26) + "\tH\tsecond note", lines.get(10));
+        assertEquals("16\t" + day(menstruation, 15) + "\t0.0" + "\t-".repeat(30) + "\t-", lines.get(17));
 
         Intent chooser = TestSupport.started(endPreg);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -136,9 +136,9 @@ public class EndPregnancyTest {
         TestSupport.waitFor(() -> view.findViewById(R.id.reportLayout2).getVisibility() == View.VISIBLE);
         TableLayout table = (TableLayout) ((ViewGroup) view.findViewById(R.id.RelativeLayout2)).getChildAt(0);
         assertEquals(2 + 16, table.getChildCount());
-        assertEquals("0. ,Initial Weight,48.0,", String.join(",", cells(table, 1)));
-        assertEquals("2.," + day1 + ",50.5,L,M,H" + levels(27, "-") + ",first note", String.join(",", cells(table, 3)));
-        assertEquals("9.," + day8 + ",52.0,-,-,-" + levels(26, "-") + ",H,second note", String.join(",", cells(table, 10)));
+        assertEquals("0. ,Initial Weight,48.0,", cells(table, 1));
+        assertEquals("2.," + day1 + ",50.5,L,M,H" + ",-".repeat(27) + ",first note", cells(table, 3));
+        assertEquals("9.," + day8 + ",52.0,-,-,-" + ",-".repeat(26) + ",H,second note", cells(table, 10));
 
         endPreg.onBackPressed();
         Intent restart = TestSupport.started(endPreg);
@@ -191,7 +191,7 @@ public class EndPregnancyTest {
     @Test
     public void viewReportSkipsADamagedRowAndSaysWhenTheFileIsMissing() throws Exception {
         File file = new File(app.getFilesDir(), "report.csv");
-        String levels = levels(30, "L").replace(',', '\t');
+        String levels = "\tL".repeat(30);
         Files.write(file.toPath(), ("No \tDates\tWeights\n0\t48.0\t3 Records\n"
                 + "1\t01-03-2026\t50.0" + levels + "\tfirst\n"
                 + "2\t02-03-2026\t50.0\n"
@@ -201,8 +201,8 @@ public class EndPregnancyTest {
         TestSupport.waitFor(() -> view.findViewById(R.id.reportLayout2).getVisibility() == View.VISIBLE);
         TableLayout table = (TableLayout) ((ViewGroup) view.findViewById(R.id.RelativeLayout2)).getChildAt(0);
         assertEquals(4, table.getChildCount());
-        assertEquals("1.", cells(table, 2).get(0));
-        assertEquals("3.,03-03-2026,50.0" + levels(30, "L") + ",third", String.join(",", cells(table, 3)));
+        assertEquals("1.", cells(table, 2).split(",")[0]);
+        assertEquals("3.,03-03-2026,50.0" + ",L".repeat(30) + ",third", cells(table, 3));
         assertEquals("Please Wait", ShadowToast.getTextOfLatestToast());
 
         Robolectric.buildActivity(ViewReportActivity2.class,
@@ -227,34 +227,5 @@ public class EndPregnancyTest {
             }
         }
         return null;
-    }
-
-    /** dd-MM-yyyy of the day n days after start, as the app keys notes and symptoms. */
-    private static String day(Calendar start, int n) {
-        Calendar c = (Calendar) start.clone();
-        c.add(Calendar.DAY_OF_MONTH, n);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
-    }
-
-    /** n more comma-led copies of value, e.g. levels(2, "0") is ",0,0". */
-    private static String levels(int n, String value) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            s.append(',').append(value);
-        }
-        return s.toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> cells(TableLayout table, int row) {
-        TableRow r = (TableRow) table.getChildAt(row);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < r.getChildCount(); i++) {
-            texts.add(((TextView) r.getChildAt(i)).getText().toString());
-        }
-        return texts;
     }
 }

@@ -28,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Job 14: NoteActivity's two-tab dialog saves today's note and symptom levels, and its calendar
@@ -43,7 +41,7 @@ public class NoteTest {
     private static final String NO_SYMPTOMS = "\u0995\u09cb\u09a8 \u09b2\u0995\u09cd\u09b7\u09a3 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df \u09a8\u09bf";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+    private final String today = TestSupport.day(Calendar.getInstance(), 0);
 
     /** Cancel stores nothing; save stores the typed note and the marked levels under today. */
     @Test

@@ -6,16 +6,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: the fake clock, waiting on the app's worker threads, and the dates a user
- * gives on first launch.
+ * What the tests share: the fake clock, waiting on the app's worker threads, the dates a user
+ * gives on first launch, the days as the app keys them, and the texts of a screen and a report table.
  */
 final class TestSupport {
 
@@ -64,5 +71,26 @@ final class TestSupport {
     /** The screen that from started last. */
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** dd-MM-yyyy of the day n days after start, as the app keys notes and symptoms. */
+    static String day(Calendar start, int n) {
+        Calendar c = (Calendar) start.clone();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a report table's row, comma-joined. */
+    static String cells(TableLayout table, int row) {
+        TableRow r = (TableRow) table.getChildAt(row);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < r.getChildCount(); i++) {
+            texts.add(((TextView) r.getChildAt(i)).getText().toString());
+        }
+        return String.join(",", texts);
     }
 }

@@ -1,11 +1,13 @@
 package com.renterel.maa;
 
+import static com.renterel.maa.TestSupport.cells;
+import static com.renterel.maa.TestSupport.day;
+import static com.renterel.maa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -56,8 +56,8 @@ public class UnstartedScreensTest {
         menstruation = TestSupport.setDates(app, 10);
         new PrefData(app).saveNormalData(48f, 160f);
         DBHandler db = new DBHandler(app, "", null, 1);
-        db.addNote(day(2), "first note");
-        db.addSymptoms(day(2), "1,2,3" + repeat(27, ",0"));
+        db.addNote(day(menstruation, 2), "first note");
+        db.addSymptoms(day(menstruation, 2), "1,2,3" + ",0".repeat(27));
         db.addWeight(0, 50.5f);
         db.addWeight(1, 52f);
     }
@@ -74,16 +74,16 @@ public class UnstartedScreensTest {
         assertEquals(2 + 11, lines.size());
         assertEquals(" No ,Date,Weight,Notes,S1", lines.get(0).substring(0, 25));
         assertEquals("0,48.0,11", lines.get(1));
-        assertEquals("0," + day(0) + ",50.5,-" + repeat(30, ",0") + ",", lines.get(2));
-        assertEquals("2," + day(2) + ",50.5,first note,1,2,3" + repeat(27, ",0"), lines.get(4));
-        assertEquals("7," + day(7) + ",52.0,-" + repeat(30, ",0") + ",", lines.get(9));
+        assertEquals("0," + day(menstruation, 0) + ",50.5,-" + ",0".repeat(30) + ",", lines.get(2));
+        assertEquals("2," + day(menstruation, 2) + ",50.5,first note,1,2,3" + ",0".repeat(27), lines.get(4));
+        assertEquals("7," + day(menstruation, 7) + ",52.0,-" + ",0".repeat(30) + ",", lines.get(9));
 
         Intent chooser = TestSupport.started(end);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file://" + csv.getAbsolutePath()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNull(new PrefManager(app).getMenstruationDate());
-        assertEquals("NULL", new DBHandler(app, "", null, 1).getLastNoteData(day(2)));
+        assertEquals("NULL", new DBHandler(app, "", null, 1).getLastNoteData(day(menstruation, 2)));
 
         View box4 = end.findViewById(R.id.box4);
         assertEquals(View.VISIBLE, box4.getVisibility());
@@ -95,8 +95,8 @@ public class UnstartedScreensTest {
         TableLayout table = view.findViewById(R.id.table_main);
         assertEquals(2 + 11, table.getChildCount());
         assertEquals("0. ,Initial Weight,48.0,11", cells(table, 1));
-        assertEquals("3.," + day(2) + ",-,L,M,H" + repeat(27, ",-") + ",first note", cells(table, 4));
-        assertEquals("8.," + day(7) + ",52.0" + repeat(30, ",-") + ",-", cells(table, 9));
+        assertEquals("3.," + day(menstruation, 2) + ",-,L,M,H" + ",-".repeat(27) + ",first note", cells(table, 4));
+        assertEquals("8.," + day(menstruation, 7) + ",52.0" + ",-".repeat(30) + ",-", cells(table, 9));
     }
 
     @Test
@@ -108,17 +108,17 @@ public class UnstartedScreensTest {
         assertEquals(2, toResult.getIntExtra("flag", 0));
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, toResult).setup().get();
         String text = ((TextView) result.findViewById(R.id.txt)).getText().toString();
-        assertTrue(text, text.startsWith("1: " + day(0) + " "));
-        assertTrue(text, text.contains("\n3: " + day(2) + " first note\n4: " + day(3) + " "));
-        assertTrue(text, text.contains("\n281: " + day(280) + " "));
+        assertTrue(text, text.startsWith("1: " + day(menstruation, 0) + " "));
+        assertTrue(text, text.contains("\n3: " + day(menstruation, 2) + " first note\n4: " + day(menstruation, 3) + " "));
+        assertTrue(text, text.contains("\n281: " + day(menstruation, 280) + " "));
     }
 
     @Test
     public void reportActivityShowsTheCsvRows() throws Exception {
         File csv = new File(app.getFilesDir(), "report.csv");
         Files.write(csv.toPath(), ("Date,Weight,Note\n0,47.5,2\n"
-                + day(0) + ",50.0,first" + repeat(30, ",1") + "\n"
-                + day(1) + ",50.0,second,0,2,3,5" + repeat(26, ",0") + "\n").getBytes(StandardCharsets.UTF_8));
+                + day(menstruation, 0) + ",50.0,first" + ",1".repeat(30) + "\n"
+                + day(menstruation, 1) + ",50.0,second,0,2,3,5" + ",0".repeat(26) + "\n").getBytes(StandardCharsets.UTF_8));
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(app, ReportActivity.class).putExtra("path", csv.getAbsolutePath())).setup().get();
         TestSupport.idle(100);
@@ -126,8 +126,8 @@ public class UnstartedScreensTest {
         assertEquals(2 + 2, table.getChildCount());
         assertEquals("0. ,Initial Weight,47.5,", cells(table, 1));
         // which rows show their weight is left out here: ReportActivity picks them by its own count
-        assertEquals("1.," + day(0) + ",?" + repeat(30, ",L") + ",first", cells(table, 2).replaceFirst(",(-|50\\.0),", ",?,"));
-        assertEquals("2.," + day(1) + ",?,-,M,H,L" + repeat(26, ",-") + ",second", cells(table, 3).replaceFirst(",(-|50\\.0),", ",?,"));
+        assertEquals("1.," + day(menstruation, 0) + ",?" + ",L".repeat(30) + ",first", cells(table, 2).replaceFirst(",(-|50\\.0),", ",?,"));
+        assertEquals("2.," + day(menstruation, 1) + ",?,-,M,H,L" + ",-".repeat(26) + ",second", cells(table, 3).replaceFirst(",(-|50\\.0),", ",?,"));
     }
 
     /** Starts EndPregnancy and takes the delivery date its picker offers: today. */
@@ -140,33 +140,5 @@ public class UnstartedScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(Calendar.getInstance().getTime()), text(end, R.id.deliverydate));
         return end;
-    }
-
-    /** dd-MM-yyyy of the day n days after the menstruation date. */
-    private String day(int n) {
-        Calendar c = (Calendar) menstruation.clone();
-        c.add(Calendar.DAY_OF_MONTH, n);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
-    }
-
-    private static String repeat(int n, String s) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            b.append(s);
-        }
-        return b.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String cells(TableLayout table, int row) {
-        TableRow r = (TableRow) table.getChildAt(row);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < r.getChildCount(); i++) {
-            texts.add(((TextView) r.getChildAt(i)).getText().toString());
-        }
-        return String.join(",", texts);
     }
 }
