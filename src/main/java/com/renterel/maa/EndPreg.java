@@ -3,7 +3,6 @@ package com.renterel.maa;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.renterel.maa.database.DBHandler;
 import com.renterel.maa.database.FilenameGenerator;
@@ -130,7 +130,8 @@ public class EndPreg extends AppCompatActivity {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "মা ও শিশুর বিকাশ");
 
         Toast.makeText(this, "Searching file from: \nfile://" + pathOfReport, Toast.LENGTH_LONG).show();
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathOfReport));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pathOfReport)));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         sendIntent.setType("message/rfc822");
         try {
@@ -190,7 +191,7 @@ public class EndPreg extends AppCompatActivity {
 
         String sDate2 = "", eDate2 = "";
 
-        Calendar menstruationDate = prefManager.getMenstruationDate();
+        Calendar menstruationDate = menstruationDay;
         int dayOfMonth = menstruationDate.get(Calendar.DAY_OF_MONTH);
         int month = menstruationDate.get(Calendar.MONTH) + 1;
         sDate2 = (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-"

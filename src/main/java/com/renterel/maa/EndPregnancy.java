@@ -3,7 +3,6 @@ package com.renterel.maa;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.renterel.maa.database.DBHandler;
 import com.renterel.maa.database.FilenameGenerator;
@@ -317,11 +317,11 @@ public class EndPregnancy extends AppCompatActivity {
                         header += "Weight" + separator;
                     }
                     if (includeNotes) {
-                        header += "Notes";
+                        header += "Notes" + separator;
                     }
                     if (includeSymptoms) {
                         for (int j = 1; j < 31; j++) {
-                            header += separator + "S" + j;
+                            header += "S" + j + separator;
                         }
                     }
                     header += "\n";
@@ -351,6 +351,8 @@ public class EndPregnancy extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), e.getMessage(),
                     Toast.LENGTH_SHORT).show();
+            // Without a written report the data is kept.
+            return;
         }
         callBackup();
     }
@@ -428,7 +430,8 @@ public class EndPregnancy extends AppCompatActivity {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,"মা ও শিশুর বিকাশ");
         Toast toast = Toast.makeText(this, "Searching file from: \nfile://" + filepath, Toast.LENGTH_LONG);
         toast.show();
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filepath)));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
         String type = "message/rfc822";
@@ -473,7 +476,7 @@ public class EndPregnancy extends AppCompatActivity {
         Calendar c1, c2;
         String date1, date2;
 
-        c1 = prefManager.getMenstruationDate();
+        c1 = menstruationDay;
         c2 = deliveryDay;
 
         int day = c1.get(Calendar.DATE);

@@ -61,6 +61,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
 
         public void bind(int position) {
             this.position = position;
+            // A re-bound row shows collapsed, so it no longer counts as the open one.
+            if (position == selectedItem) selectedItem = UNSELECTED;
 
             String question = DataProvider.questions[position];
             expandButton.setText(question);

@@ -319,6 +319,17 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
     }
 
     /**
+     * The voice player is released with the screen; a recreated screen makes its own.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Works out weekno and the remaining days from the stored dates. With no stored menstruation
      * date, today is used, so weekno is 0 and 280 days remain.
      */
@@ -448,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
      */
     private void initMediaPlayer() {
         if (weekno > 1) {           //As no voice file found for 0 and 1 weeks...
-            mediaPlayer = MediaPlayer.create(getApplicationContext(), WeeklyDataProvider.VOICE[((weekno >= WeeklyDataProvider.VOICE.length) ? WeeklyDataProvider.VOICE.length - 1 : weekno) - 2]);
+            mediaPlayer = MediaPlayer.create(getApplicationContext(), WeeklyDataProvider.VOICE[(weekno - 2 >= WeeklyDataProvider.VOICE.length) ? WeeklyDataProvider.VOICE.length - 1 : weekno - 2]);
             voice = findViewById(R.id.voice);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -841,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("//play.google.com/store/apps/details?id=" + c.getPackageName())));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + c.getPackageName())));
         }
     }
 
@@ -1134,8 +1145,8 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                     try {
                         JSONObject json = new JSONObject(response);
                         // The response must contain the boolean keys "error" and "authneeded". A
-                        // missing key throws, and the exception is only logged, so no dialog
-                        // appears.
+                        // missing key throws, and the exception is shown as a toast instead of a
+                        // dialog.
                         if (json.getBoolean("error") || json.getBoolean("authneeded")) {
                             AlertDialog.Builder ad = new AlertDialog.Builder(MainActivity.this);
                             ad.setTitle("Activate Premium Version");
@@ -1185,6 +1196,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                         }
                     } catch (Exception j) {
                         Log.e(TAG, j.toString());
+                        AppController.getAppController().getInAppNotifier().showToast(j.toString());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1200,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
 
     /**
      * The "data" field holds every DBHandler row for the current user, and email and name come
-     * from the user argument. A response that cannot be parsed is ignored with no message.
+     * from the user argument. A response that cannot be parsed shows its error as a toast.
      */
     private void createReport(final FirebaseUser user) {
         final HashMap<String, String> params = new HashMap<String, String>();
@@ -1220,7 +1232,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                             AppController.getAppController().getInAppNotifier().showToast(response);
                             startActivity(new Intent(MainActivity.this, ReportViewer.class).putExtra("url", "https://appvendor.example/apps/index.php?report=" + json.getString("report")));
                         } catch (Exception e) {
-
+                            AppController.getAppController().getInAppNotifier().showToast(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -407,6 +407,7 @@ public class NoteActivity extends AppCompatActivity
             DBHandler dbHandler = new DBHandler(this, "", null, 1);
             // Symptoms are written on every save, even when all levels are 0.
             dbHandler.addSymptoms(dateToday, todaySymptomStr);
+            dbHandler.close();
 
             /** Symptoms section Ends **/
 
@@ -524,6 +525,8 @@ public class NoteActivity extends AppCompatActivity
      */
     @Override
     public void recyclerViewListClicked(View v, int position) {
+        // A tap between a rebuild and the next layout has no position yet.
+        if (position == RecyclerView.NO_POSITION) return;
 
         ArrayList<Integer> place = new ArrayList<>();
 

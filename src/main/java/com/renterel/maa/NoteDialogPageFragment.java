@@ -26,6 +26,12 @@ public class NoteDialogPageFragment extends Fragment {
 
 
     /**
+     * The system recreates the page through this constructor, with no listener.
+     */
+    public NoteDialogPageFragment() {
+    }
+
+    /**
      * The listener may be null, and afterTextChanged checks it before every call.
      */
     public NoteDialogPageFragment(INoteTextChange iNoteTextChange) {

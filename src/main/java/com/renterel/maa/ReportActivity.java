@@ -127,112 +127,119 @@ public class ReportActivity extends AppCompatActivity {
                 // split drops trailing empty strings, so a line ending in empty fields yields a
                 // shorter array.
                 final String[] RowData = aDataRow.split(separator);
+                final String dataRow = aDataRow;
 
 
                 // Rows are built in posted runnables that run on the UI thread after the loop, in
-                // posting order. Each one captures its own RowData but shares the counter i.
+                // posting order. Each one captures its own line and RowData but shares the counter i.
                 stk.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        try {
 
-                        ReportActivity.this.aBuffer = ReportActivity.this.aBuffer + ReportActivity.this.aDataRow + "\n";
+                            ReportActivity.this.aBuffer = ReportActivity.this.aBuffer + dataRow + "\n";
 
-                        // The first line (i == 0) is the CSV header and adds no row. The second is
-                        // labelled "Initial Weight" and shows only its weight.
-                        if (i == 0) {
-                            i++;
+                            // The first line (i == 0) is the CSV header and adds no row. The second is
+                            // labelled "Initial Weight" and shows only its weight.
+                            if (i == 0) {
+                                i++;
 
-                        } else if (i < 2) {
-                            TableRow tbrow = new TableRow(ReportActivity.this);
+                            } else if (i < 2) {
+                                TableRow tbrow = new TableRow(ReportActivity.this);
 
-                            TextView t1v = new TextView(ReportActivity.this);
-                            t1v.setText((i - 1) + ". ");
-                            t1v.setTextColor(Color.WHITE);
-                            t1v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t1v);
-                            TextView t2v = new TextView(ReportActivity.this);
+                                TextView t1v = new TextView(ReportActivity.this);
+                                t1v.setText((i - 1) + ". ");
+                                t1v.setTextColor(Color.WHITE);
+                                t1v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t1v);
+                                TextView t2v = new TextView(ReportActivity.this);
 
-                            t2v.setText("Initial Weight");
+                                t2v.setText("Initial Weight");
 
-                            t2v.setTextColor(Color.WHITE);
-                            t2v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t2v);
-                            TextView t6v = new TextView(ReportActivity.this);
+                                t2v.setTextColor(Color.WHITE);
+                                t2v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t2v);
+                                TextView t6v = new TextView(ReportActivity.this);
 
-                            t6v.setText(RowData[1]);
-                            t6v.setTextColor(Color.WHITE);
-                            t6v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t6v);
-                            TextView t7v = new TextView(ReportActivity.this);
-
-                            t7v.setText("");
-                            t7v.setTextColor(Color.WHITE);
-                            t7v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t7v);
-                            ReportActivity.this.stk.addView(tbrow);
-
-                            i++;
-
-
-                        } else {
-                            TableRow tbrow = new TableRow(ReportActivity.this);
-
-                            TextView t1v = new TextView(ReportActivity.this);
-                            t1v.setText((i - 1) + ".");
-                            t1v.setTextColor(Color.WHITE);
-                            t1v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t1v);
-                            TextView t2v = new TextView(ReportActivity.this);
-
-                            t2v.setText(RowData[0]);
-
-                            t2v.setTextColor(Color.WHITE);
-                            t2v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t2v);
-                            TextView t6v = new TextView(ReportActivity.this);
-
-                            String weight = "-";
-                            // Weight appears only every seventh row. i = 4, 11, 18 show as "3.",
-                            // "10.", "17.".
-                            if (i % 7 == 4) {
-                                weight = RowData[1];
-                            }
-
-                            t6v.setText(weight);
-
-                            t6v.setTextColor(Color.WHITE);
-                            t6v.setGravity(Gravity.CENTER);
-                            tbrow.addView(t6v);
-                            // This i shadows the row counter only inside the loop.
-                            for (int i = 0; i < 30; i++) {
+                                t6v.setText(RowData[1]);
+                                t6v.setTextColor(Color.WHITE);
+                                t6v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t6v);
                                 TextView t7v = new TextView(ReportActivity.this);
 
-                                // For non-negative levels, mod 4 keeps the index inside HML. For
-                                // example, 5 becomes 1, which shows "L".
-                                int t = Integer.parseInt(RowData[i + 3]) % 4;
-
-                                t7v.setText(HML[t]);
-
+                                t7v.setText("");
                                 t7v.setTextColor(Color.WHITE);
                                 t7v.setGravity(Gravity.CENTER);
                                 tbrow.addView(t7v);
+                                ReportActivity.this.stk.addView(tbrow);
+
+                                i++;
+
+
+                            } else {
+                                TableRow tbrow = new TableRow(ReportActivity.this);
+
+                                TextView t1v = new TextView(ReportActivity.this);
+                                t1v.setText((i - 1) + ".");
+                                t1v.setTextColor(Color.WHITE);
+                                t1v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t1v);
+                                TextView t2v = new TextView(ReportActivity.this);
+
+                                t2v.setText(RowData[0]);
+
+                                t2v.setTextColor(Color.WHITE);
+                                t2v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t2v);
+                                TextView t6v = new TextView(ReportActivity.this);
+
+                                String weight = "-";
+                                // Weight appears only every seventh row. i = 4, 11, 18 show as "3.",
+                                // "10.", "17.".
+                                if (i % 7 == 4) {
+                                    weight = RowData[1];
+                                }
+
+                                t6v.setText(weight);
+
+                                t6v.setTextColor(Color.WHITE);
+                                t6v.setGravity(Gravity.CENTER);
+                                tbrow.addView(t6v);
+                                // This i shadows the row counter only inside the loop.
+                                for (int i = 0; i < 30; i++) {
+                                    TextView t7v = new TextView(ReportActivity.this);
+
+                                    // For non-negative levels, mod 4 keeps the index inside HML. For
+                                    // example, 5 becomes 1, which shows "L".
+                                    int t = Integer.parseInt(RowData[i + 3]) % 4;
+
+                                    t7v.setText(HML[t]);
+
+                                    t7v.setTextColor(Color.WHITE);
+                                    t7v.setGravity(Gravity.CENTER);
+                                    tbrow.addView(t7v);
+                                }
+
+
+                                TextView tv7 = new TextView(ReportActivity.this);
+
+                                tv7.setText(RowData[2]);
+                                tv7.setTextColor(Color.WHITE);
+                                tv7.setGravity(Gravity.CENTER);
+                                tbrow.addView(tv7);
+
+
+                                ReportActivity.this.stk.addView(tbrow);
+
+
+                                i++;
+
+
                             }
-
-
-                            TextView tv7 = new TextView(ReportActivity.this);
-
-                            tv7.setText(RowData[2]);
-                            tv7.setTextColor(Color.WHITE);
-                            tv7.setGravity(Gravity.CENTER);
-                            tbrow.addView(tv7);
-
-
-                            ReportActivity.this.stk.addView(tbrow);
-
-
-                            i++;
-
-
+                        } catch (Exception e) {
+                            // A line that does not parse closes the screen, as a failed read does.
+                            Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            ReportActivity.this.finish();
                         }
                     }
                 }, 2);

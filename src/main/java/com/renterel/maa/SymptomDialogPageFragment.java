@@ -110,6 +110,8 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
 
     @Override
     public void recyclerViewListClicked(View v, int position) {
+        // A tap between a rebuild and the next layout has no position yet.
+        if (position == RecyclerView.NO_POSITION) return;
         List<Symptoms> symptomList = new ArrayList<>();
         // Maps the bar id to a level: low 1, medium 2, high 3, anything else 0.
         int level = (v.getId()==R.id.low_level)?1:0;

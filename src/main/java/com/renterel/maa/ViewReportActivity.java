@@ -51,12 +51,13 @@ public class ViewReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Loading starts on every resume, not once in onCreate, so each resume shows the progress
-     * frame again and starts a new task.
+     * Loading starts on the first resume, not in onCreate. A later resume without a stop keeps
+     * the table that is already there.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (((TableLayout) findViewById(R.id.table_main)).getChildCount() > 0) return;
         context=this;
         reportLayout = (LinearLayout)findViewById(R.id.reportLayout);
         progressFrame = (FrameLayout)findViewById(R.id.frameProgress);
@@ -185,7 +186,9 @@ public class ViewReportActivity extends AppCompatActivity {
                 in.close();
                 // If flag was cleared, the result is FAILED even though reading stopped normally.
                 if(flag) return SUCCESSFUL;
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                Log.e("ViewReport", e.toString());
+            }
             return FAILED;
         }
         @Override

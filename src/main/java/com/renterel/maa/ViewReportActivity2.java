@@ -66,6 +66,8 @@ public class ViewReportActivity2 extends AppCompatActivity {
         progressFrame.setVisibility(View.VISIBLE);
         String filepath = getIntent().getStringExtra("path");
         Log.e("path",filepath);
+        // Set here, so a resume right after this does not start a second load.
+        flag=true;
         new LoadData().execute(filepath);
 
     }
@@ -73,8 +75,8 @@ public class ViewReportActivity2 extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.e("Activity","Resume true");
-        // onPause clears flag, which ends any running read. When flag is false here, loading
-        // starts over from the first line.
+        // onPause clears flag while no table is shown, which ends any running read. When flag is
+        // false here, loading starts over from the first line.
         if(!flag)
             load();
 
@@ -86,7 +88,9 @@ public class ViewReportActivity2 extends AppCompatActivity {
         super.onPause();
         Log.e("Activity","Paused true");
         // Clearing flag stops the read loop after the current line, so the task returns FAILED.
-        flag=false;
+        // A table already shown is kept.
+        if(reportLayout.getVisibility()!=View.VISIBLE)
+            flag=false;
     }
     @Override
     protected void onDestroy()
@@ -205,6 +209,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
                 in.close();
                 if(flag) return SUCCESSFUL;
             } catch (Exception e) {
+                Log.e("File", e.toString());
                 // The reader is closed on any failure, and errors from closing are ignored.
                 if (in!=null) {
                     try {

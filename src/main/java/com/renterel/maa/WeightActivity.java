@@ -166,8 +166,13 @@ public class WeightActivity extends AppCompatActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Every menu item lands here. A weight can only be added after normal values are stored;
-        // until then the normal values dialog opens instead.
+        // The toolbar's up arrow goes back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        // A weight can only be added after normal values are stored; until then the normal values
+        // dialog opens instead.
         if (prefData.isDataSet()){
             addWeight();
         } else {

@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,7 +55,8 @@ public class EndPregnancyTest {
     private Application app;
 
     @Before
-    public void storageAndPermission() {
+    public void storageAndPermission() throws Exception {
+        TestSupport.forgetSharedFolders();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -121,7 +124,8 @@ public class EndPregnancyTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(Uri.parse("file://" + report.getAbsolutePath()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.renterel.maa.fileprovider/external/reports/report1.csv", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         assertNull(new PrefManager(app).getMenstruationDate());
         assertEquals(0f, new PrefData(app).getNormalWeight(), 0f);
@@ -208,6 +212,32 @@ public class EndPregnancyTest {
         Robolectric.buildActivity(ViewReportActivity2.class,
                 new Intent(app, ViewReportActivity2.class).putExtra("path", file.getAbsolutePath() + ".gone")).setup();
         TestSupport.waitFor(() -> "No File Found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void viewReportReadsTheFileOnceThoughPausedAndResumed() throws Exception {
+        File file = new File(app.getFilesDir(), "report.csv");
+        Files.write(file.toPath(), ("No \tDates\tWeights\n0\t48.0\t2 Records\n"
+                + "1\t01-03-2026\t50.0" + "\tL".repeat(30) + "\tfirst\n"
+                + "2\t02-03-2026\t-" + "\tH".repeat(30) + "\tsecond\n").getBytes(StandardCharsets.UTF_8));
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<ViewReportActivity2> controller = Robolectric.buildActivity(ViewReportActivity2.class,
+                new Intent(app, ViewReportActivity2.class).putExtra("path", file.getAbsolutePath())).setup();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tables = controller.get().findViewById(R.id.RelativeLayout2);
+        assertEquals(1, tables.getChildCount());
+        // Each row is shown as the line it was read from, though the reading ran ahead.
+        TableLayout table = (TableLayout) tables.getChildAt(0);
+        assertEquals("0. ,Initial Weight,48.0,", cells(table, 1));
+        assertEquals("2.,02-03-2026,-" + ",H".repeat(30) + ",second", cells(table, 3));
+
+        controller.pause().resume();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tables.getChildCount());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.reportLayout2).getVisibility());
     }
 
     private static ListView listIn(Dialog dialog) {

@@ -14,7 +14,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,7 +92,11 @@ public class HomeTest {
     @Test
     public void showsTheWeekTheDaysLeftTheDescriptionTheImageAndTheTrimesterBars() {
         acceptTerms();
+        long loaders = picassoDispatchers();
+        home();
         MainActivity home = home();
+        // Both screens' images go through one image loader.
+        assertTrue(picassoDispatchers() - loaders <= 1);
         assertEquals("6 সপ্তাহ 3 দিন", ((TextView) home.findViewById(R.id.current_week)).getText().toString());
         assertEquals("বাকি রয়েছেঃ 235 দিন", ((TextView) home.findViewById(R.id.remaining_days)).getText().toString());
         assertEquals(DataProvider.shortDescriptionData[6], ((TextView) home.findViewById(R.id.week_description)).getText().toString());
@@ -148,11 +156,15 @@ public class HomeTest {
     @Test
     public void voicePlaysTheWeeksSoundAndStopsIt() {
         acceptTerms();
-        MainActivity home = home();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(200);
+        MainActivity home = controller.get();
         home.findViewById(R.id.voice).performClick();
         assertTrue(home.mediaPlayer.isPlaying());
         home.findViewById(R.id.voice).performClick();
         assertFalse(home.mediaPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(home.mediaPlayer).getState());
     }
 
     @Test
@@ -183,6 +195,24 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.renterel.maa", store.getDataString());
         assertTrue(rateChecker.isRated());
+    }
+
+    @Test
+    public void withoutTheStoreAppRateOpensTheStoresWebPage() {
+        acceptTerms();
+        for (int i = 0; i < 40; i++) {
+            new RateCheckerClass(app).setFeatureUsed();
+        }
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.renterel.maa"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+        MainActivity home = home();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web.getData(), started(home).getData());
     }
 
     @Test
@@ -272,5 +302,9 @@ public class HomeTest {
         assertEquals(0, ShadowLog.getLogsForTag("TAG").size());
         controller.pause().resume();
         assertEquals("The ad was shown.", ShadowLog.getLogsForTag("TAG").get(0).msg);
+    }
+
+    static long picassoDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 }

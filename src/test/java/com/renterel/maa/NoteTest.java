@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -75,6 +76,27 @@ public class NoteTest {
         assertEquals("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0", db().getSymptoms(today));
     }
 
+    /** A tap before the rebuilt list's relayout is dropped; rotating closes the dialog, which opens again. */
+    @Test
+    public void dialogTakesEarlyTapsAndRotation() {
+        TestSupport.setDates(app, 100);
+        ActivityController<NoteActivity> controller = Robolectric.buildActivity(NoteActivity.class).setup();
+        View dialog = openDialog(controller.get());
+        ((TabLayout) find(dialog, TabLayout.class)).getTabAt(1).view.performClick();
+        TestSupport.idle(100);
+        RecyclerView rows = dialog.findViewById(R.id.recycler_view);
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.high_level).performClick();
+        second.findViewById(R.id.low_level).performClick();
+        assertEquals(3, NoteActivity.temp_level[0]);
+        assertEquals(0, NoteActivity.temp_level[1]);
+
+        controller.recreate();
+        TestSupport.idle(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("simple_dialog"));
+        openDialog(controller.get());
+    }
+
     /** Picking a day shows its note and its named levels; a day with nothing stored says so. */
     @Test
     public void calendarShowsTheDaysNoteAndLevels() throws Exception {
@@ -97,6 +119,15 @@ public class NoteTest {
         TestSupport.idle(500);
         assertTrue(note.getText().toString().endsWith(NO_NOTE));
         assertEquals(NO_SYMPTOMS, symptoms.getText().toString());
+
+        // Each shown level has its own number, up to the thirtieth.
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        db().addSymptoms(TestSupport.day(yesterday, 0), "1" + ",1".repeat(29));
+        dayView(notes, CalendarDay.from(yesterday)).performClick();
+        TestSupport.idle(500);
+        String all = symptoms.getText().toString();
+        assertTrue(all.contains("\n\n১৯. " + DBValues.Symptoms[18] + ": "));
+        assertTrue(all.endsWith("\n\n৩০. " + DBValues.Symptoms[29] + ": " + notes.getString(R.string.low) + "\n\n"));
     }
 
     private DBHandler db() {

@@ -156,6 +156,12 @@ public class ToolsTest {
         assertEquals(WeightGraphView.class.getName(), graph.getComponent().getClassName());
         WeightGraphView graphView = Robolectric.buildActivity(WeightGraphView.class, graph).setup().get();
         assertOnlyPoint((LineChart) ((ViewGroup) graphView.findViewById(android.R.id.content)).getChildAt(0), 12, 56.5f);
+
+        // The up arrow goes back and opens no dialog.
+        AlertDialog last = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(weight).clickMenuItem(android.R.id.home);
+        assertTrue(weight.isFinishing());
+        assertTrue(last == ShadowDialog.getLatestDialog());
     }
 
     /** Job 13, empty field: nothing is saved, the menu asks again, and no graph opens. */

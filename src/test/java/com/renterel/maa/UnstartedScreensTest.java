@@ -11,11 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -31,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +53,8 @@ public class UnstartedScreensTest {
     private Calendar menstruation;
 
     @Before
-    public void pregnancyWithData() {
+    public void pregnancyWithData() throws Exception {
+        TestSupport.forgetSharedFolders();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         menstruation = TestSupport.setDates(app, 10);
@@ -64,11 +68,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void endPregnancyWritesTheCsvAndViewReportActivityShowsIt() throws Exception {
-        EndPregnancy end = startWithDeliveryToday();
-        end.findViewById(R.id.end_preg).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        EndPregnancy end = confirmed(startWithDeliveryToday(new Intent(app, EndPregnancy.class)));
         File csv = new File(Environment.getExternalStorageDirectory(), "report1.csv");
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
         assertEquals(2 + 11, lines.size());
@@ -81,7 +81,8 @@ public class UnstartedScreensTest {
         Intent chooser = TestSupport.started(end);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + csv.getAbsolutePath()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.renterel.maa.fileprovider/external/report1.csv", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertNull(new PrefManager(app).getMenstruationDate());
         assertEquals("NULL", new DBHandler(app, "", null, 1).getLastNoteData(day(menstruation, 2)));
 
@@ -90,9 +91,15 @@ public class UnstartedScreensTest {
         ((ViewGroup) box4).getChildAt(0).performClick();
         Intent toView = TestSupport.started(end);
         assertEquals(ViewReportActivity.class.getName(), toView.getComponent().getClassName());
-        ViewReportActivity view = Robolectric.buildActivity(ViewReportActivity.class, toView).setup().get();
-        TestSupport.waitFor(() -> view.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE);
-        TableLayout table = view.findViewById(R.id.table_main);
+        // The whole file is read before the screen shows a row, so each row must keep its own line.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<ViewReportActivity> controller = Robolectric.buildActivity(ViewReportActivity.class, toView).setup();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.reportLayout).getVisibility());
+        TableLayout table = controller.get().findViewById(R.id.table_main);
+        controller.pause().resume();
         assertEquals(2 + 11, table.getChildCount());
         assertEquals("0. ,Initial Weight,48.0,11", cells(table, 1));
         assertEquals("3.," + day(menstruation, 2) + ",-,L,M,H" + ",-".repeat(27) + ",first note", cells(table, 4));
@@ -100,8 +107,31 @@ public class UnstartedScreensTest {
     }
 
     @Test
+    public void endPregnancyWithTheDatesOnlyInItsIntentAndNoNotesKeepsTheColumnsInLine() throws Exception {
+        Calendar due = (Calendar) menstruation.clone();
+        due.add(Calendar.DAY_OF_MONTH, 280);
+        new PrefManager(app).removeAllData();
+        EndPregnancy end = startWithDeliveryToday(new Intent(app, EndPregnancy.class).putExtra("men", menstruation).putExtra("due", due));
+        ((CheckBox) end.findViewById(R.id.n)).setChecked(false);
+        confirmed(end);
+        List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "report1.csv").toPath(), StandardCharsets.UTF_8);
+        assertEquals(" No ,Date,Weight,S1,S2", lines.get(0).substring(0, 22));
+        assertEquals("2," + day(menstruation, 2) + ",50.5,1,2,3" + ",0".repeat(27), lines.get(4));
+        assertEquals(lines.get(0).split(",").length, lines.get(4).split(",").length);
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenKeepsTheData() {
+        new File(Environment.getExternalStorageDirectory(), "report1.csv").mkdirs();
+        EndPregnancy end = confirmed(startWithDeliveryToday(new Intent(app, EndPregnancy.class)));
+        assertNull(TestSupport.started(end));
+        assertEquals("first note", new DBHandler(app, "", null, 1).getLastNoteData(day(menstruation, 2)));
+        assertEquals(menstruation.get(Calendar.DAY_OF_YEAR), new PrefManager(app).getMenstruationDate().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
     public void resultActivityListsTheNotes() {
-        EndPregnancy end = startWithDeliveryToday();
+        EndPregnancy end = startWithDeliveryToday(new Intent(app, EndPregnancy.class));
         ((ViewGroup) end.findViewById(R.id.box2)).getChildAt(1).performClick();
         Intent toResult = TestSupport.started(end);
         assertEquals(ResultActivity.class.getName(), toResult.getComponent().getClassName());
@@ -128,17 +158,32 @@ public class UnstartedScreensTest {
         // which rows show their weight is left out here: ReportActivity picks them by its own count
         assertEquals("1.," + day(menstruation, 0) + ",?" + ",L".repeat(30) + ",first", cells(table, 2).replaceFirst(",(-|50\\.0),", ",?,"));
         assertEquals("2.," + day(menstruation, 1) + ",?,-,M,H,L" + ",-".repeat(26) + ",second", cells(table, 3).replaceFirst(",(-|50\\.0),", ",?,"));
+
+        // A level that is no number closes the screen.
+        Files.write(csv.toPath(), ("Date,Weight,Note\n0,47.5,2\n" + day(menstruation, 0) + ",50.0,first,1,x\n").getBytes(StandardCharsets.UTF_8));
+        ReportActivity bad = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(app, ReportActivity.class).putExtra("path", csv.getAbsolutePath())).setup().get();
+        TestSupport.idle(100);
+        assertTrue(bad.isFinishing());
     }
 
     /** Starts EndPregnancy and takes the delivery date its picker offers: today. */
-    private EndPregnancy startWithDeliveryToday() {
-        EndPregnancy end = Robolectric.buildActivity(EndPregnancy.class).setup().get();
+    private EndPregnancy startWithDeliveryToday(Intent intent) {
+        EndPregnancy end = Robolectric.buildActivity(EndPregnancy.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
                 end.getSupportFragmentManager().findFragmentByTag("DATE_PICKER_TAG");
         picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(Calendar.getInstance().getTime()), text(end, R.id.deliverydate));
+        return end;
+    }
+
+    /** Ends the pregnancy and confirms that the data goes. */
+    private static EndPregnancy confirmed(EndPregnancy end) {
+        end.findViewById(R.id.end_preg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return end;
     }
 }

@@ -65,6 +65,11 @@ public class TabDialogFragment extends BaseDialogFragment {
         root.addView(subTitle);
 
         final IViewPagerAdapterInterface pages = getViewPagerListener();
+        if (pages == null) {
+            // Recreated by the system, which keeps no pages adapter: the dialog closes.
+            dismissAllowingStateLoss();
+            return null;
+        }
         TabLayout tabLayout = new TabLayout(context);
         root.addView(tabLayout);
         ViewPager viewPager = new ViewPager(context);

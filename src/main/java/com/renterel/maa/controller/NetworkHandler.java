@@ -13,6 +13,8 @@ import com.squareup.picasso.Picasso;
 
 public class NetworkHandler {
 
+    // Built on first use and shared by every load, so its threads and cache are made only once.
+    private static Picasso picasso;
 
     /**
      * Shows the online week image, with the logo as placeholder while it loads. On failure it
@@ -21,9 +23,10 @@ public class NetworkHandler {
      */
     public static void loadImage(final Context context, final int completeweek, final int week, final ImageView imageView){
         String url = "http://app.example/maa/images/512/w" + week + ".jpg";
-        OkHttp3Downloader downloader = new OkHttp3Downloader(context);
-        // Each call builds its own Picasso instance on an OkHttp3 downloader.
-        Picasso picasso = new Picasso.Builder(context).downloader(downloader).build();
+        if (picasso == null) {
+            OkHttp3Downloader downloader = new OkHttp3Downloader(context.getApplicationContext());
+            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
+        }
         picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -45,8 +48,10 @@ public class NetworkHandler {
      */
     public static void loadImage(final Context context, final int qty, final ImageView imageView){
         String url = "http://app.example/maa/images/w" + qty + ".png";
-        OkHttp3Downloader downloader = new OkHttp3Downloader(context);
-        Picasso picasso = new Picasso.Builder(context).downloader(downloader).build();
+        if (picasso == null) {
+            OkHttp3Downloader downloader = new OkHttp3Downloader(context.getApplicationContext());
+            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
+        }
         picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
             @Override
             public void onSuccess() {

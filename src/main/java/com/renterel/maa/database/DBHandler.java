@@ -78,6 +78,7 @@ public class DBHandler extends SQLiteAssetHelper {
 
                 }
             }
+            cursor.close();
             if (flag) {
                 db.close();
                 return note;
@@ -141,6 +142,7 @@ public class DBHandler extends SQLiteAssetHelper {
                     flag = true;
                 }
             }
+            cursor.close();
             if (flag) {
                 db.close();
                 return stringBuilder.toString();
@@ -175,6 +177,7 @@ public class DBHandler extends SQLiteAssetHelper {
                 int j = cursor.getColumnIndex(DBValues.MomWeight.weight);
                 buffer.append("Week: " + cursor.getString(i) + "\t Weight: " + cursor.getString(j) + " Kg\n");
             }
+            cursor.close();
             return buffer.toString();
         }
         return "NOT FOUND";
@@ -198,6 +201,7 @@ public class DBHandler extends SQLiteAssetHelper {
                 buffer.append("Week: " + cursor.getString(i) + "\t Weight: " + weightArray[count] + " Kg\n");
                 count++;
             }
+            cursor.close();
         }
         return weightArray;
     }
@@ -210,6 +214,7 @@ public class DBHandler extends SQLiteAssetHelper {
         cursor = db.rawQuery(countQuery, null);
 
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -260,6 +265,7 @@ public class DBHandler extends SQLiteAssetHelper {
                     flag = true;
                 }
             }
+            cursor.close();
             if (flag) {
                 db.close();
                 return symptoms;
@@ -290,6 +296,7 @@ public class DBHandler extends SQLiteAssetHelper {
                     flag = true;
                 }
             }
+            cursor.close();
             if (flag) {
                 db.close();
                 return symptoms;
@@ -322,6 +329,7 @@ public class DBHandler extends SQLiteAssetHelper {
 
                 }
             }
+            cursor.close();
             if (flag) {
                 db.close();
                 return note;
@@ -547,6 +555,7 @@ public class DBHandler extends SQLiteAssetHelper {
                 // may lack some keys.
                 jsonArray.put(jsonObject);
             }
+            cursor.close();
         }
         db.close();
         return jsonArray;
@@ -579,6 +588,7 @@ public class DBHandler extends SQLiteAssetHelper {
                 }
 
             }
+            cursor.close();
 
         }
         return jsonArray;
@@ -606,6 +616,7 @@ public class DBHandler extends SQLiteAssetHelper {
                 }
                 jsonArray.put(jsonObject);
             }
+            cursor.close();
         }
         db.close();
         return jsonArray;
