@@ -16,6 +16,14 @@ public class NetworkHandler {
     // Built on first use and shared by every load, so its threads and cache are made only once.
     private static Picasso picasso;
 
+    private static Picasso picasso(Context context) {
+        if (picasso == null) {
+            OkHttp3Downloader downloader = new OkHttp3Downloader(context.getApplicationContext());
+            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
+        }
+        return picasso;
+    }
+
     /**
      * Shows the online week image, with the logo as placeholder while it loads. On failure it
      * falls back to the bundled Values.images[completeweek + 1], so completeweek + 1 must be a
@@ -23,11 +31,7 @@ public class NetworkHandler {
      */
     public static void loadImage(final Context context, final int completeweek, final int week, final ImageView imageView){
         String url = "http://app.example/maa/images/512/w" + week + ".jpg";
-        if (picasso == null) {
-            OkHttp3Downloader downloader = new OkHttp3Downloader(context.getApplicationContext());
-            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
-        }
-        picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
+        picasso(context).load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 Log.e("picasso", "success" + week);
@@ -48,11 +52,7 @@ public class NetworkHandler {
      */
     public static void loadImage(final Context context, final int qty, final ImageView imageView){
         String url = "http://app.example/maa/images/w" + qty + ".png";
-        if (picasso == null) {
-            OkHttp3Downloader downloader = new OkHttp3Downloader(context.getApplicationContext());
-            picasso = new Picasso.Builder(context.getApplicationContext()).downloader(downloader).build();
-        }
-        picasso.load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
+        picasso(context).load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 Log.e("picasso_home", "success" + qty);
