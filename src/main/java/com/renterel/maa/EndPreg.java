@@ -99,7 +99,7 @@ public class EndPreg extends AppCompatActivity {
         }
         setContentView(R.layout.activity_end_preg);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -155,8 +155,8 @@ public class EndPreg extends AppCompatActivity {
         DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
         try {
-            Date startDate2 = (Date) df.parse(sDate2);
-            Date endDate2 = (Date) df.parse(eDate2);
+            Date startDate2 = df.parse(sDate2);
+            Date endDate2 = df.parse(eDate2);
             Calendar startCal = Calendar.getInstance();
             startCal.setTime(startDate2);
             Calendar endCal = Calendar.getInstance();
@@ -175,8 +175,7 @@ public class EndPreg extends AppCompatActivity {
                 int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
                 int month = c.get(Calendar.MONTH) + 1;
                 int year = c.get(Calendar.YEAR);
-                String finalDate = "" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" + (month < 10 ? "0" + month : "" + month) + "-" + year;
-                d1[i] = finalDate;
+                d1[i] = "" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" + (month < 10 ? "0" + month : "" + month) + "-" + year;
                 Log.e("Date No: " + i, d1[i]);
             }
         } catch (Exception e) {
@@ -297,13 +296,13 @@ public class EndPreg extends AppCompatActivity {
     }
 
     void initViews() {
-        mDateView = (TextView) findViewById(R.id.menstruationday);
-        mMonthView = (TextView) findViewById(R.id.menstruationmonth);
-        dDateView = (TextView) findViewById(R.id.duedate);
-        dMonthView = (TextView) findViewById(R.id.duemonth);
-        deliveryDate = (TextView) findViewById(R.id.deliverydate);
-        deliveryMonth = (TextView) findViewById(R.id.deliverymonth);
-        endPreg = (Button) findViewById(R.id.end_preg);
+        mDateView = findViewById(R.id.menstruationday);
+        mMonthView = findViewById(R.id.menstruationmonth);
+        dDateView = findViewById(R.id.duedate);
+        dMonthView = findViewById(R.id.duemonth);
+        deliveryDate = findViewById(R.id.deliverydate);
+        deliveryMonth = findViewById(R.id.deliverymonth);
+        endPreg = findViewById(R.id.end_preg);
         endPreg.setClickable(true);
     }
 
@@ -326,8 +325,8 @@ public class EndPreg extends AppCompatActivity {
         DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         DateFormat df3 = new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH);
 
-        String dueDate = "" + df.format(calendar.getTime());
-        String monthName = "" + df3.format(calendar.getTime());
+        String dueDate = df.format(calendar.getTime());
+        String monthName = df3.format(calendar.getTime());
 
         if (Build.VERSION.SDK_INT >= 24) {
             spanned[0] = Html.fromHtml(dueDate, Html.FROM_HTML_MODE_LEGACY);

@@ -109,7 +109,7 @@ public class EndPregnancy extends AppCompatActivity {
 
         setContentView(R.layout.activity_end_pregnancy);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //get prefmanager here
@@ -137,18 +137,18 @@ public class EndPregnancy extends AppCompatActivity {
     }
 
     private void initView() {
-        mDateView = (TextView) findViewById(R.id.menstruationday);
-        mMonthView = (TextView) findViewById(R.id.menstruationmonth);
-        dDateView = (TextView) findViewById(R.id.duedate);
-        dMonthView = (TextView) findViewById(R.id.duemonth);
-        deliveryDate = (TextView) findViewById(R.id.deliverydate);
-        deliveryMonth = (TextView) findViewById(R.id.deliverymonth);
+        mDateView = findViewById(R.id.menstruationday);
+        mMonthView = findViewById(R.id.menstruationmonth);
+        dDateView = findViewById(R.id.duedate);
+        dMonthView = findViewById(R.id.duemonth);
+        deliveryDate = findViewById(R.id.deliverydate);
+        deliveryMonth = findViewById(R.id.deliverymonth);
 
-        endPreg = (Button) findViewById(R.id.end_preg);
+        endPreg = findViewById(R.id.end_preg);
         endPreg.setClickable(true);
-        weight = (CheckBox) findViewById(R.id.w);
-        notes = (CheckBox) findViewById(R.id.n);
-        symptoms = (CheckBox) findViewById(R.id.s);
+        weight = findViewById(R.id.w);
+        notes = findViewById(R.id.n);
+        symptoms = findViewById(R.id.s);
         weight.setChecked(true);
         notes.setChecked(true);
         symptoms.setChecked(true);
@@ -413,8 +413,7 @@ public class EndPregnancy extends AppCompatActivity {
 
         findViewById(R.id.box4).setVisibility(View.VISIBLE);
 
-        Toast toast = Toast.makeText(this, "Report Generated", Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, "Report Generated", Toast.LENGTH_LONG).show();
 
         backupData(null);
 
@@ -428,14 +427,12 @@ public class EndPregnancy extends AppCompatActivity {
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, "আপনার মতামত দিন");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,"মা ও শিশুর বিকাশ");
-        Toast toast = Toast.makeText(this, "Searching file from: \nfile://" + filepath, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, "Searching file from: \nfile://" + filepath, Toast.LENGTH_LONG).show();
         emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filepath)));
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
-        String type = "message/rfc822";
-        emailIntent.setType(type);
+        emailIntent.setType("message/rfc822");
         startActivityForResult(Intent.createChooser(emailIntent, "জিমেইল অথবা ইমেইল বাছাই করুন"), 0);
 
         destroyDB();
@@ -585,7 +582,7 @@ public class EndPregnancy extends AppCompatActivity {
     }
 
     public void startZoomInAnimation(){
-        Button btn = (Button)findViewById(R.id.end_preg);
+        Button btn = findViewById(R.id.end_preg);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_in);
         btn.startAnimation(animation);
     }

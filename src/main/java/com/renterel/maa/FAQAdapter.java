@@ -52,9 +52,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.FAQViewHolder> {
 
         public FAQViewHolder(View itemView) {
             super(itemView);
-            expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-            expandButton = (TextView) itemView.findViewById(R.id.expand_button);
-            answer = (TextView) itemView.findViewById(R.id.answer);
+            expandableLayout = itemView.findViewById(R.id.expandable_layout);
+            expandButton = itemView.findViewById(R.id.expand_button);
+            answer = itemView.findViewById(R.id.answer);
             expandButton.setOnClickListener(this);
             answer.setOnClickListener(this);
         }

@@ -553,9 +553,9 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
             findViewById(stat_weeks[i]).setVisibility(View.VISIBLE);
         }
 
-        fab_main = (FloatingActionButton) findViewById(R.id.fab_main);
+        fab_main = findViewById(R.id.fab_main);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout_main);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout_main);
         bottomSheet = new BottomSheetBuilder(this, coordinatorLayout)
                 .setMode(1)
                 .setBackgroundColor(this.getResources().getColor(android.R.color.white))
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                 break;
             case R.id.weight:
                 i = new Intent(this, WeightActivity.class);
-                i = i.putExtra("weekno", weekno);
+                i.putExtra("weekno", weekno);
                 break;
             case R.id.emergency:
                 i = new Intent(this, Emergency.class);
@@ -975,8 +975,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                     intent2.setType("text/html");
                     intent2.putExtra(Intent.EXTRA_TEXT, text);
                 }
-                Intent newIntent = intent2;
-                intentList.add(new LabeledIntent(newIntent, packageName,
+                intentList.add(new LabeledIntent(intent2, packageName,
                         ri.loadLabel(pm), ri.icon));
             }
         }

@@ -85,9 +85,9 @@ public class NoteActivity extends AppCompatActivity
         setContentView(R.layout.activity_note);
 
         note_scroll = findViewById(R.id.note_scroll);
-        note_lin = (LinearLayout) findViewById(R.id.focus_note);
+        note_lin = findViewById(R.id.focus_note);
 
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -97,9 +97,6 @@ public class NoteActivity extends AppCompatActivity
         int menstrualYear = prefManager.getMenstruationDate().get(Calendar.YEAR);
         int menstrualMonth = prefManager.getMenstruationDate().get(Calendar.MONTH);
         int menstrualDayOfMonth = prefManager.getMenstruationDate().get(Calendar.DAY_OF_MONTH);
-        int ppEstimatedYear = prefManager.getDueDate().get(Calendar.YEAR);
-        int ppEstimatedMonth = prefManager.getDueDate().get(Calendar.MONTH);
-        int ppEstimatedDayOfMonth = prefManager.getDueDate().get(Calendar.DAY_OF_MONTH);
 
         values = new Values();
 
@@ -115,12 +112,9 @@ public class NoteActivity extends AppCompatActivity
 
         }
 
-        mcv = (MaterialCalendarView) findViewById(R.id.calendarView);
-        Note = (TextView) findViewById(R.id.Note);
-        Symptoms = (TextView) findViewById(R.id.Symptoms);
-
-        int currMon = Calendar.getInstance().get(Calendar.MONTH);
-        int currDay = Calendar.getInstance().get(Calendar.DATE);
+        mcv = findViewById(R.id.calendarView);
+        Note = findViewById(R.id.Note);
+        Symptoms = findViewById(R.id.Symptoms);
 
 
         // Weeks start on Friday. The selectable days run from the stored menstruation date to
@@ -146,7 +140,6 @@ public class NoteActivity extends AppCompatActivity
                         ((date.getMonth() + 1 < 10) ? "0" + (date.getMonth() + 1) : "" + (date.getMonth() + 1)) +
                         "-" + date.getYear();
 
-                new TestValues();
                 DBHandler dbHandler = new DBHandler(NoteActivity.this, "", null, 1);
 
                 String dateNote = "তারিখ: " + selectedDateString + "\n\n" + dbHandler.getLastNote(selectedDateString);//ex. 15-08-2019
@@ -270,9 +263,7 @@ public class NoteActivity extends AppCompatActivity
 
         // initTabBuilder returns true for every id, so every menu item is reported as handled
         // here.
-        boolean returnValue = initTabBuilder(item.getItemId());
-
-        if(returnValue)return true;
+        if (initTabBuilder(item.getItemId())) return true;
 
         return super.onOptionsItemSelected(item);
     }
@@ -324,7 +315,6 @@ public class NoteActivity extends AppCompatActivity
 
             // English month names regardless of device locale, e.g. "August 15, 2019".
             String dateToday = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-            String[] myValues = {"নোট", "লক্ষণ"};
             // Request code 42 is checked in onPositiveButtonClicked and onNegativeButtonClicked,
             // so it must stay the same in all three places.
             dialogFragment = tabDialogBuilder
@@ -477,7 +467,7 @@ public class NoteActivity extends AppCompatActivity
      */
     private void selectedTabPositionOneCase(View parent) {
         View view = getLayoutInflater().inflate(R.layout.tab_layout_symptoms, (ViewGroup) parent);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new SymptomAdapter(symptomsList, this);
 
 
@@ -496,11 +486,9 @@ public class NoteActivity extends AppCompatActivity
 
 
         Calendar calendar = Calendar.getInstance();
-        String dateToday = "" + (calendar.get(Calendar.DAY_OF_MONTH) < 10 ? ("0" + calendar.get(Calendar.DAY_OF_MONTH)) : calendar.get(Calendar.DAY_OF_MONTH)) + "-" +
+        return "" + (calendar.get(Calendar.DAY_OF_MONTH) < 10 ? ("0" + calendar.get(Calendar.DAY_OF_MONTH)) : calendar.get(Calendar.DAY_OF_MONTH)) + "-" +
                 ("" + ((calendar.get(Calendar.MONTH) + 1) < 10 ? ("0" + ((calendar.get(Calendar.MONTH) + 1))) : (calendar.get(Calendar.MONTH) + 1))) + "-" +
                 calendar.get(Calendar.YEAR);
-
-        return dateToday;
     }
 
     /**
@@ -527,8 +515,6 @@ public class NoteActivity extends AppCompatActivity
     public void recyclerViewListClicked(View v, int position) {
         // A tap between a rebuild and the next layout has no position yet.
         if (position == RecyclerView.NO_POSITION) return;
-
-        ArrayList<Integer> place = new ArrayList<>();
 
 
         // Each step falls back to the one before it: low gives 1, medium 2, high 3, and any other

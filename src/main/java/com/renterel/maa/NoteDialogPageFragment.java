@@ -55,7 +55,6 @@ public class NoteDialogPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout_note, container, false);
-        ViewGroup parent = (ViewGroup) view;
 
         /** Note section Starts **/
 
@@ -64,7 +63,7 @@ public class NoteDialogPageFragment extends Fragment {
         String dateToday = "" + (calendar.get(Calendar.DAY_OF_MONTH) < 10 ? ("0" + calendar.get(Calendar.DAY_OF_MONTH)) : calendar.get(Calendar.DAY_OF_MONTH)) + "-" +
                 (("" + ((calendar.get(Calendar.MONTH)) + 1 < 10 ? ("0" + ((calendar.get(Calendar.MONTH) + 1))) : (calendar.get(Calendar.MONTH) + 1)))) + "-" +
                 calendar.get(Calendar.YEAR);
-        edit_note = (EditText) view.findViewById(R.id.edit_note);
+        edit_note = view.findViewById(R.id.edit_note);
 
         String lastNote = dbHandler.getLastNote(dateToday);
         // The fixed text compared here counts as no stored note and leaves the field empty.

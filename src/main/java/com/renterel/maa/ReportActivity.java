@@ -2,7 +2,6 @@ package com.renterel.maa;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.TableLayout;
@@ -77,7 +76,7 @@ public class ReportActivity extends AppCompatActivity {
             aDataRow = "";
             aBuffer = "";
 
-            stk = (TableLayout) findViewById(R.id.table_main);
+            stk = findViewById(R.id.table_main);
             TableRow tbrow0 = new TableRow(this);
 
             TextView tv0 = new TextView(this);
@@ -122,8 +121,6 @@ public class ReportActivity extends AppCompatActivity {
 
             while ((aDataRow = br.readLine()) != null) {
 
-                final Handler handler = new Handler();
-
                 // split drops trailing empty strings, so a line ending in empty fields yields a
                 // shorter array.
                 final String[] RowData = aDataRow.split(separator);
@@ -137,7 +134,7 @@ public class ReportActivity extends AppCompatActivity {
                     public void run() {
                         try {
 
-                            ReportActivity.this.aBuffer = ReportActivity.this.aBuffer + dataRow + "\n";
+                            aBuffer = aBuffer + dataRow + "\n";
 
                             // The first line (i == 0) is the CSV header and adds no row. The second is
                             // labelled "Initial Weight" and shows only its weight.
@@ -171,7 +168,7 @@ public class ReportActivity extends AppCompatActivity {
                                 t7v.setTextColor(Color.WHITE);
                                 t7v.setGravity(Gravity.CENTER);
                                 tbrow.addView(t7v);
-                                ReportActivity.this.stk.addView(tbrow);
+                                stk.addView(tbrow);
 
                                 i++;
 
@@ -229,7 +226,7 @@ public class ReportActivity extends AppCompatActivity {
                                 tbrow.addView(tv7);
 
 
-                                ReportActivity.this.stk.addView(tbrow);
+                                stk.addView(tbrow);
 
 
                                 i++;
@@ -239,7 +236,7 @@ public class ReportActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             // A line that does not parse closes the screen, as a failed read does.
                             Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                            ReportActivity.this.finish();
+                            finish();
                         }
                     }
                 }, 2);

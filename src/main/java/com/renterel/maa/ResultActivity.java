@@ -38,7 +38,7 @@ public class ResultActivity extends AppCompatActivity {
             return;
         }
 
-        textView = (TextView) findViewById(R.id.txt);
+        textView = findViewById(R.id.txt);
 
         prefManager = new PrefManager(this);
 

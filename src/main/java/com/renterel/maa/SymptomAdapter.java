@@ -26,10 +26,10 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             holder = view;
-            symptomName = (TextView) view.findViewById(R.id.symptom_name);
-            low = (View) view.findViewById(R.id.low_level);
-            medium = (View) view.findViewById(R.id.medium_level);
-            high = (View) view.findViewById(R.id.high_level);
+            symptomName = view.findViewById(R.id.symptom_name);
+            low = view.findViewById(R.id.low_level);
+            medium = view.findViewById(R.id.medium_level);
+            high = view.findViewById(R.id.high_level);
 
 
 

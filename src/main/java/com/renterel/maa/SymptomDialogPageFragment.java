@@ -49,7 +49,7 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.tab_layout_symptoms, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         adapter = new SymptomAdapter(symptomsList, this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -112,7 +112,6 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
     public void recyclerViewListClicked(View v, int position) {
         // A tap between a rebuild and the next layout has no position yet.
         if (position == RecyclerView.NO_POSITION) return;
-        List<Symptoms> symptomList = new ArrayList<>();
         // Maps the bar id to a level: low 1, medium 2, high 3, anything else 0.
         int level = (v.getId()==R.id.low_level)?1:0;
         level = (v.getId()==R.id.medium_level)?2:level;

@@ -84,7 +84,7 @@ public class TabbedActivity extends AppCompatActivity {
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         tabLayout = findViewById(R.id.tab_title);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
 
         Intent i = getIntent();
         // A missing extra gives 0, which shows weeks 1 to 4 with the first tab selected.

@@ -59,8 +59,8 @@ public class ViewReportActivity extends AppCompatActivity {
         super.onResume();
         if (((TableLayout) findViewById(R.id.table_main)).getChildCount() > 0) return;
         context=this;
-        reportLayout = (LinearLayout)findViewById(R.id.reportLayout);
-        progressFrame = (FrameLayout)findViewById(R.id.frameProgress);
+        reportLayout = findViewById(R.id.reportLayout);
+        progressFrame = findViewById(R.id.frameProgress);
         reportLayout.setVisibility(View.GONE);
         progressFrame.setVisibility(View.VISIBLE);
         // This local shadows the field. An empty "path" extra keeps the field's default path,
@@ -100,13 +100,13 @@ public class ViewReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            textView = (TextView)findViewById(R.id.progressText);
-            progressBar = (ProgressBar) findViewById(R.id.progress);
-            result2 = (TextView) findViewById(R.id.text_main);
+            textView = findViewById(R.id.progressText);
+            progressBar = findViewById(R.id.progress);
+            result2 = findViewById(R.id.text_main);
             // Divisor for the progress percentage. It stays 300 until the initial-weight line
             // replaces it.
             l=300;
-            stk = (TableLayout) findViewById(R.id.table_main);
+            stk = findViewById(R.id.table_main);
             TableRow tbrow0 = new TableRow(context);
             TextView name0 = new TextView(context);
             name0.setText(" No ");

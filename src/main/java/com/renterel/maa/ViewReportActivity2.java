@@ -60,8 +60,8 @@ public class ViewReportActivity2 extends AppCompatActivity {
     void load()
     {
         context=this;
-        reportLayout = (LinearLayout)findViewById(R.id.reportLayout2);
-        progressFrame = (FrameLayout)findViewById(R.id.frameProgress2);
+        reportLayout = findViewById(R.id.reportLayout2);
+        progressFrame = findViewById(R.id.frameProgress2);
         reportLayout.setVisibility(View.GONE);
         progressFrame.setVisibility(View.VISIBLE);
         String filepath = getIntent().getStringExtra("path");
@@ -121,9 +121,9 @@ public class ViewReportActivity2 extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            textView = (TextView)findViewById(R.id.progressText2);
-            progressBar = (ProgressBar) findViewById(R.id.progress2);
-            result2 = (TextView) findViewById(R.id.text_main);
+            textView = findViewById(R.id.progressText2);
+            progressBar = findViewById(R.id.progress2);
+            result2 = findViewById(R.id.text_main);
             textView.setText("Loading Files... Please Wait...");
 
             l=300;
@@ -333,7 +333,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
             else if(s.equals(SUCCESSFUL))
             {
 
-                RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayout2);
+                RelativeLayout layout = findViewById(R.id.RelativeLayout2);
                 // The finished table fills its parent and centres its rows horizontally.
                 stk.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 stk.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);

@@ -40,14 +40,14 @@ import java.util.ArrayList;
 public class WeightActivity extends AppCompatActivity{
 
     public LineChart mChart;
-    public android.view.View view;
+    public View view;
     public EditText weight, height;
     public NumberPicker kgPicker, gramPicker;
     public RadioGroup radioGroup;
     public RadioButton radioButton1, radioButton2;
     public LinearLayout linearLayout;
-    public android.view.View pound_feet;
-    public android.view.View cm_kg;
+    public View pound_feet;
+    public View cm_kg;
     public TextView weekno_title;
     public PrefData prefData;
 
@@ -129,11 +129,11 @@ public class WeightActivity extends AppCompatActivity{
         YAxis rightAxis = mChart.getAxisRight();
         // Both axes span the normal weight up to 50 more, e.g. 55 gives 55 to 105. They are set
         // identically so the left and right scales line up.
-        rightAxis.setAxisMinValue((float) prefData.getNormalWeight());
-        rightAxis.setAxisMaxValue((float) prefData.getNormalWeight()+50);
+        rightAxis.setAxisMinValue(prefData.getNormalWeight());
+        rightAxis.setAxisMaxValue(prefData.getNormalWeight()+50);
 
-        leftAxis.setAxisMinValue((float) prefData.getNormalWeight());
-        leftAxis.setAxisMaxValue((float) prefData.getNormalWeight()+50);
+        leftAxis.setAxisMinValue(prefData.getNormalWeight());
+        leftAxis.setAxisMaxValue(prefData.getNormalWeight()+50);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
         leftAxis.setDrawZeroLine(false);
 
@@ -246,7 +246,7 @@ public class WeightActivity extends AppCompatActivity{
         // in cm_kg, not in view.
         cm_kg = getLayoutInflater().inflate(R.layout.cm_kg_layout, null);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.root);
+        linearLayout = view.findViewById(R.id.root);
         linearLayout.addView(cm_kg);
 
         weight = cm_kg.findViewById(R.id.weight);

@@ -458,9 +458,7 @@ public class DBHandler extends SQLiteAssetHelper {
 
             String output;
             long wk = getWeek();
-            long wksint = getWeek();
             long dy = day;
-            long dysint = getDay();
             output = "" + wk + " সপ্তাহ" + " " + "" + dy + " দিন";
             return output;
         }
