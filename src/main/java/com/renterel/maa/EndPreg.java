@@ -65,7 +65,7 @@ public class EndPreg extends AppCompatActivity {
      * and is written as a tab separated file.
      */
 
-    CalendarDatePickerDialogFragment.OnDateSetListener dateSetListener2 = new CalendarDatePickerDialogFragment.OnDateSetListener() {
+    CalendarDatePickerDialogFragment.OnDateSetListener dateSetListener = new CalendarDatePickerDialogFragment.OnDateSetListener() {
         @Override
         public void onDateSet(CalendarDatePickerDialogFragment dialog, int selected_year, int selected_month, int selected_day) {
 
@@ -81,7 +81,7 @@ public class EndPreg extends AppCompatActivity {
         }
     };
 
-    OnDialogDismissListener dismissListener2 = new OnDialogDismissListener() {
+    OnDialogDismissListener dismissListener = new OnDialogDismissListener() {
         @Override
         public void onDialogDismiss(DialogInterface dialoginterface) {
             Log.e("date", deliveryDay.get(Calendar.DAY_OF_MONTH) + "/" + (deliveryDay.get(Calendar.MONTH) + 1) + "/" + deliveryDay.get(Calendar.YEAR));
@@ -149,18 +149,18 @@ public class EndPreg extends AppCompatActivity {
         getSharedPreferences("EULA", MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static String[] getAllDatesBetween(String sDate2, String eDate2) {
-        String[] d1 = new String[]{};
+    public static String[] getAllDatesBetween(String fromDate, String toDate) {
+        String[] dates = new String[]{};
         ArrayList<Date> datesInRange = new ArrayList<Date>();
         DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
         try {
-            Date startDate2 = df.parse(sDate2);
-            Date endDate2 = df.parse(eDate2);
+            Date startDate = df.parse(fromDate);
+            Date endDate = df.parse(toDate);
             Calendar startCal = Calendar.getInstance();
-            startCal.setTime(startDate2);
+            startCal.setTime(startDate);
             Calendar endCal = Calendar.getInstance();
-            endCal.setTime(endDate2);
+            endCal.setTime(endDate);
 
             // both the start and the end date are included
             datesInRange.add(startCal.getTime());
@@ -168,40 +168,40 @@ public class EndPreg extends AppCompatActivity {
                 startCal.add(Calendar.DATE, 1);
                 datesInRange.add(startCal.getTime());
             }
-            d1 = new String[datesInRange.size()];
-            for (int i = 0; i < d1.length; i++) {
+            dates = new String[datesInRange.size()];
+            for (int i = 0; i < dates.length; i++) {
                 Calendar c = Calendar.getInstance();
                 c.setTime(datesInRange.get(i));
                 int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
                 int month = c.get(Calendar.MONTH) + 1;
                 int year = c.get(Calendar.YEAR);
-                d1[i] = "" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" + (month < 10 ? "0" + month : "" + month) + "-" + year;
-                Log.e("Date No: " + i, d1[i]);
+                dates[i] = "" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" + (month < 10 ? "0" + month : "" + month) + "-" + year;
+                Log.e("Date No: " + i, dates[i]);
             }
         } catch (Exception e) {
             Log.e("Exc", "Exception");
         }
-        return d1;
+        return dates;
     }
 
     public ReportRow[] loadData() {
         //Grab all the dates from the date of menstruation until the date of delivery. This is the basis of everything.
         // No notes or symptoms outside this range are reported
 
-        String sDate2 = "", eDate2 = "";
+        String fromDate = "", toDate = "";
 
         Calendar menstruationDate = menstruationDay;
         int dayOfMonth = menstruationDate.get(Calendar.DAY_OF_MONTH);
         int month = menstruationDate.get(Calendar.MONTH) + 1;
-        sDate2 = (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-"
+        fromDate = (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-"
                 + (month < 10 ? "0" + month : "" + month) + "-" + (menstruationDate.get(Calendar.YEAR));
 
         dayOfMonth = deliveryDay.get(Calendar.DAY_OF_MONTH);
         month = deliveryDay.get(Calendar.MONTH) + 1;
-        eDate2 = (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" +
+        toDate = (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth) + "-" +
                 (month < 10 ? "0" + month : "" + month) + "-" + deliveryDay.get(Calendar.YEAR);
 
-        String[] dates = getAllDatesBetween(sDate2, eDate2);
+        String[] dates = getAllDatesBetween(fromDate, toDate);
         String[] weight = loadAllWeights();
         String[] symptoms = loadAllSymptoms(dates);
         String[] notes = loadAllNotes(dates);
@@ -210,8 +210,8 @@ public class EndPreg extends AppCompatActivity {
     }
 
     ReportRow[] mixUp(String dates[], String weight[], String symptoms[], String notes[]) {
-        ReportRow[] rr = new ReportRow[dates.length];
-        for (int c = 0; c < rr.length; c++) {
+        ReportRow[] rows = new ReportRow[dates.length];
+        for (int c = 0; c < rows.length; c++) {
             String date1 = "";
             int dateNo = c;
             String weight1 = "-";
@@ -224,9 +224,9 @@ public class EndPreg extends AppCompatActivity {
                 weight1 = weight[x + 1];
             }
             date1 = dates[c];
-            rr[c] = new ReportRow(++dateNo, date1, weight1, symptoms1, notes1);
+            rows[c] = new ReportRow(++dateNo, date1, weight1, symptoms1, notes1);
         }
-        return rr;
+        return rows;
     }
 
 
@@ -387,13 +387,13 @@ public class EndPreg extends AppCompatActivity {
         x.add(Calendar.DATE, 280 + 35);
         cdp.setDateRange(new MonthAdapter.CalendarDay(c), new MonthAdapter.CalendarDay(x));
 
-        cdp.setOnDateSetListener(dateSetListener2);
-        cdp.setOnDismissListener(dismissListener2);
+        cdp.setOnDateSetListener(dateSetListener);
+        cdp.setOnDismissListener(dismissListener);
         cdp.setCancelable(false);
         cdp.show(getSupportFragmentManager(), "DATE_PICKER_TAG");
     }
 
-    public void doTask(View view) {
+    public void logDates(View view) {
         Calendar temp = prefManager.getMenstruationDate();
         Calendar del = deliveryDay;
 

@@ -65,7 +65,7 @@ public class EndPregnancy extends AppCompatActivity {
     static String filepath = "/sdcard/csvreportfile.csv";
     File bpath;
 
-    CalendarDatePickerDialogFragment.OnDateSetListener dateSetListener2 = new CalendarDatePickerDialogFragment.OnDateSetListener() {
+    CalendarDatePickerDialogFragment.OnDateSetListener dateSetListener = new CalendarDatePickerDialogFragment.OnDateSetListener() {
         @Override
         public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
             Calendar c = Calendar.getInstance();
@@ -79,7 +79,7 @@ public class EndPregnancy extends AppCompatActivity {
 
     };
 
-    OnDialogDismissListener dismissListener2 = new OnDialogDismissListener() {
+    OnDialogDismissListener dismissListener = new OnDialogDismissListener() {
         @Override
         public void onDialogDismiss(DialogInterface dialoginterface) {
 
@@ -236,8 +236,8 @@ public class EndPregnancy extends AppCompatActivity {
         cdp.setDateRange(start, end);
 
 
-        cdp.setOnDateSetListener(dateSetListener2);
-        cdp.setOnDismissListener(dismissListener2);
+        cdp.setOnDateSetListener(dateSetListener);
+        cdp.setOnDismissListener(dismissListener);
         cdp.setCancelable(false);
         cdp.show(getSupportFragmentManager(), "DATE_PICKER_TAG");
 
@@ -357,7 +357,7 @@ public class EndPregnancy extends AppCompatActivity {
         callBackup();
     }
 
-    public void wrtieFileOnInternalStorage(Context mcoContext, String sFileName, String old) {
+    public void writeFileOnInternalStorage(Context context, String sFileName, String old) {
 
 
         File appDir = new File("/data/", dir);
@@ -367,9 +367,9 @@ public class EndPregnancy extends AppCompatActivity {
         try {
 
 
-            File gpxfile = new File(appDir, sFileName);
-            FileWriter writer = new FileWriter(gpxfile);
-            gpxfile.getAbsolutePath();
+            File file = new File(appDir, sFileName);
+            FileWriter writer = new FileWriter(file);
+            file.getAbsolutePath();
             File in = new File(old);
 
             FileInputStream fIn = new FileInputStream(in);
@@ -383,7 +383,7 @@ public class EndPregnancy extends AppCompatActivity {
             writer.close();
             fIn.close();
             myReader.close();
-            bpath = gpxfile;
+            bpath = file;
 
 
         } catch (Exception e) {
@@ -451,9 +451,9 @@ public class EndPregnancy extends AppCompatActivity {
 
         try {
 
-            File X = new File(filepath);
+            File file = new File(filepath);
 
-            FileInputStream fIn = new FileInputStream(X);
+            FileInputStream fIn = new FileInputStream(file);
             BufferedReader myReader = new BufferedReader(
                     new InputStreamReader(fIn));
             String aDataRow = "";
@@ -628,10 +628,10 @@ public class EndPregnancy extends AppCompatActivity {
     }
 
     void restartAll() {
-        Intent mStartActivity = new Intent(this, SplashActivity.class);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(mStartActivity);
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 }

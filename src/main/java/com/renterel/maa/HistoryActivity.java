@@ -18,7 +18,7 @@ import com.renterel.maa.database.FilenameGenerator;
 import java.io.File;
 
 public class HistoryActivity extends AppCompatActivity {
-String[]t_List,list;
+String[]titles,list;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,21 +37,21 @@ String[]t_List,list;
         if(count>1)
         {
             list=new String[count-1];
-            t_List=new String[count-1];
-        // list and t_List share indexes, so a clicked position picks the matching file name.
+            titles=new String[count-1];
+        // list and titles share indexes, so a clicked position picks the matching file name.
         for(int i=0;i<count-1;i++) {
             list[i]="report"+(i+1);
-            t_List[i] = (i+1) + ". Report No: " + (i+1);
+            titles[i] = (i+1) + ". Report No: " + (i+1);
         }
             ListView listView = new ListView(this);
-            listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, t_List));
+            listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, titles));
             alertBox.setView(listView);
             Dialog dialog = alertBox.create();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     dialog.dismiss();
-                    doJob(list[position]);
+                    openReport(list[position]);
                 }
             });
 
@@ -64,7 +64,7 @@ String[]t_List,list;
             finish();
         }
     }
-    void doJob(String filename)
+    void openReport(String filename)
     {
         // Builds <external storage>/reports/<name>.csv, e.g. reports/report2.csv.
         String file_path=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"reports"+File.separator+filename+".csv";

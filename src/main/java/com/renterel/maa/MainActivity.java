@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
         }
         for (int i = 0; i <= now; i++) {
             final int t = i;
-            final int fini = now;
+            final int last = now;
             // new Handler() binds to the looper of the calling thread. This is the main thread
             // here, so the view work in run() happens on the UI thread.
             new Handler().postDelayed(new Runnable() {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
                     animate.setFillAfter(true);
                     v.startAnimation(animate);
                     v.setVisibility(View.VISIBLE);
-                    if (t == fini) {
+                    if (t == last) {
                         v.setBackgroundColor(ContextCompat.getColor(MainActivity.this, android.R.color.holo_purple));
                         fab_main.show();
                     }
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
      * are parsed at midnight, so the time of day has no effect. A date 10 days ahead or 10 days
      * back both give 10. A parse failure shows a toast and returns 0.
      */
-    long calculate(String dueDate) {
+    long calculate(String date) {
         long days = 0;
 
         Calendar calender = Calendar.getInstance();
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
 
         try {
             Date d1 = sdf.parse(today);
-            Date d2 = sdf.parse(dueDate);
+            Date d2 = sdf.parse(date);
             long diff = d1.getTime() - d2.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms per day. The integer division drops any part of
             // a day.
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
             }).setNegativeButton("পরে", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    postpondRating();
+                    postponeRating();
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
         new RateCheckerClass(this).rateDone();
     }
 
-    void postpondRating() {
+    void postponeRating() {
         new RateCheckerClass(this).rateLater();
     }
 

@@ -60,7 +60,7 @@ public class NoteActivity extends AppCompatActivity
      */
     public static int temp_level[] = new int[30];
     MaterialCalendarView mcv;
-    TextView Note, Symptoms;
+    TextView noteText, symptomsText;
     LinearLayout note_lin;
     ScrollView note_scroll;
     Values values;
@@ -113,8 +113,8 @@ public class NoteActivity extends AppCompatActivity
         }
 
         mcv = findViewById(R.id.calendarView);
-        Note = findViewById(R.id.Note);
-        Symptoms = findViewById(R.id.Symptoms);
+        noteText = findViewById(R.id.Note);
+        symptomsText = findViewById(R.id.Symptoms);
 
 
         // Weeks start on Friday. The selectable days run from the stored menstruation date to
@@ -152,12 +152,12 @@ public class NoteActivity extends AppCompatActivity
                 if (!dateSymp.equals("No Symptoms Found")) {
                     dateSymp = parseSymptomsLevel(dateSymp);
                 }
-                Note.setText(dateNote);
+                noteText.setText(dateNote);
                 // An empty parse result means every level was 0. That case and the missing-record
                 // case show the same fixed message.
                 if (dateSymp.length() == 0 || dateSymp.equals("No Symptoms Found"))
                     dateSymp = "\u0995\u09cb\u09a8 \u09b2\u0995\u09cd\u09b7\u09a3 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df \u09a8\u09bf";
-                Symptoms.setText(dateSymp);
+                symptomsText.setText(dateSymp);
 
                 // note_lin.getTop() is read when the runnable runs, 250 ms later, and the view
                 // scrolls to half that offset. Each date pick also marks the feature as used.
@@ -176,7 +176,7 @@ public class NoteActivity extends AppCompatActivity
 
         mcv.setDateSelected(Calendar.getInstance(), true);
 
-        doTask();
+        showTutorialLater();
     }
 
 
@@ -184,7 +184,7 @@ public class NoteActivity extends AppCompatActivity
      * The viewed flag is set only in onTargetClick, so the tutorial reappears on later starts
      * until its target is tapped.
      */
-    void doTask() {
+    void showTutorialLater() {
         // Show the tutorial after 1s
         new Handler().postDelayed(new Runnable() {
 
@@ -284,9 +284,9 @@ public class NoteActivity extends AppCompatActivity
             s = "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0";
         }
         myNote = dbHandler.getLastNote(getTodaysDate());
-        String[] temFinal = s.split(",");
+        String[] levels = s.split(",");
         for (int i = 0; i < 30; i++) {
-            int level = Integer.parseInt(temFinal[i]);
+            int level = Integer.parseInt(levels[i]);
             temp_level[i] = level;
         }
         dbHandler.close();
@@ -343,12 +343,12 @@ public class NoteActivity extends AppCompatActivity
         }
 
         if (items.isEmpty()) {
-            NoteDialogPageFragment f2 = NoteDialogPageFragment.newInstance(this);
-            items.add(new DialogTabItem(f2, "নোট"));
+            NoteDialogPageFragment noteFragment = NoteDialogPageFragment.newInstance(this);
+            items.add(new DialogTabItem(noteFragment, "নোট"));
 
 
-            SymptomDialogPageFragment fragment2 = SymptomDialogPageFragment.newInstance();
-            items.add(new DialogTabItem(fragment2, "লক্ষণ"));
+            SymptomDialogPageFragment symptomFragment = SymptomDialogPageFragment.newInstance();
+            items.add(new DialogTabItem(symptomFragment, "লক্ষণ"));
 
         }
 
@@ -500,8 +500,8 @@ public class NoteActivity extends AppCompatActivity
         symptomsList.clear();
 
         for (int i = 0; i < DBValues.Symptoms.length; i++) {
-            Symptoms movie = new Symptoms(DBValues.Symptoms[i], temp_level[i]);
-            symptomsList.add(movie);
+            Symptoms symptom = new Symptoms(DBValues.Symptoms[i], temp_level[i]);
+            symptomsList.add(symptom);
         }
 
         adapter.notifyDataSetChanged();
@@ -519,14 +519,14 @@ public class NoteActivity extends AppCompatActivity
 
         // Each step falls back to the one before it: low gives 1, medium 2, high 3, and any other
         // view 0.
-        int lowVisibility = v.getId() == R.id.low_level ? 1 : 0;
+        int lowLevel = v.getId() == R.id.low_level ? 1 : 0;
 
-        int mediumVisibility = v.getId() == R.id.medium_level ? 2 : lowVisibility;
+        int mediumLevel = v.getId() == R.id.medium_level ? 2 : lowLevel;
 
-        int highVisibility = v.getId() == R.id.high_level ? 3 : mediumVisibility;
+        int highLevel = v.getId() == R.id.high_level ? 3 : mediumLevel;
 
 
-        temp_level[position] = highVisibility;
+        temp_level[position] = highLevel;
 
         prepareItemData();
     }

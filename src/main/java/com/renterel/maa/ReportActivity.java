@@ -24,7 +24,7 @@ public class ReportActivity extends AppCompatActivity {
     String separator = ",";
     String filepath = "/sdcard/csvreportfile.csv";
 
-    TableLayout stk;
+    TableLayout table;
     String aBuffer, aDataRow;
     int i;
     /**
@@ -53,12 +53,12 @@ public class ReportActivity extends AppCompatActivity {
 
     public void view_Table(String path) {
         // progress marker shown in the error toast
-        int a = 0;
+        int marker = 0;
         // A non-empty path replaces the default file. The marker becomes 9, 11, 14 and 30 as the
         // method advances, so the error toast shows how far it got.
         if (path.length() > 0) {
             filepath = path;
-            a = 9;
+            marker = 9;
 
         }
 
@@ -76,7 +76,7 @@ public class ReportActivity extends AppCompatActivity {
             aDataRow = "";
             aBuffer = "";
 
-            stk = findViewById(R.id.table_main);
+            table = findViewById(R.id.table_main);
             TableRow tbrow0 = new TableRow(this);
 
             TextView tv0 = new TextView(this);
@@ -95,10 +95,10 @@ public class ReportActivity extends AppCompatActivity {
             tv2.setTextColor(Color.WHITE);
             tbrow0.addView(tv2);
             TextView tv3;
-            a = 11;
+            marker = 11;
 
-            // Thirty headers, S1 to S30, matching the thirty levels read from RowData[3] to
-            // RowData[32].
+            // Thirty headers, S1 to S30, matching the thirty levels read from rowData[3] to
+            // rowData[32].
             for (int z = 1; z < 31; z++) {
                 tv3 = new TextView(this);
                 tv3.setText(" S" + (z) + " ");
@@ -111,25 +111,25 @@ public class ReportActivity extends AppCompatActivity {
             tv4.setGravity(Gravity.CENTER);
             tv4.setTextColor(Color.WHITE);
             tbrow0.addView(tv4);
-            stk.addView(tbrow0);
+            table.addView(tbrow0);
 
             i = 0;
 
 
-            a = 14;
+            marker = 14;
 
 
             while ((aDataRow = br.readLine()) != null) {
 
                 // split drops trailing empty strings, so a line ending in empty fields yields a
                 // shorter array.
-                final String[] RowData = aDataRow.split(separator);
+                final String[] rowData = aDataRow.split(separator);
                 final String dataRow = aDataRow;
 
 
                 // Rows are built in posted runnables that run on the UI thread after the loop, in
-                // posting order. Each one captures its own line and RowData but shares the counter i.
-                stk.postDelayed(new Runnable() {
+                // posting order. Each one captures its own line and rowData but shares the counter i.
+                table.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -158,7 +158,7 @@ public class ReportActivity extends AppCompatActivity {
                                 tbrow.addView(t2v);
                                 TextView t6v = new TextView(ReportActivity.this);
 
-                                t6v.setText(RowData[1]);
+                                t6v.setText(rowData[1]);
                                 t6v.setTextColor(Color.WHITE);
                                 t6v.setGravity(Gravity.CENTER);
                                 tbrow.addView(t6v);
@@ -168,7 +168,7 @@ public class ReportActivity extends AppCompatActivity {
                                 t7v.setTextColor(Color.WHITE);
                                 t7v.setGravity(Gravity.CENTER);
                                 tbrow.addView(t7v);
-                                stk.addView(tbrow);
+                                table.addView(tbrow);
 
                                 i++;
 
@@ -183,7 +183,7 @@ public class ReportActivity extends AppCompatActivity {
                                 tbrow.addView(t1v);
                                 TextView t2v = new TextView(ReportActivity.this);
 
-                                t2v.setText(RowData[0]);
+                                t2v.setText(rowData[0]);
 
                                 t2v.setTextColor(Color.WHITE);
                                 t2v.setGravity(Gravity.CENTER);
@@ -194,7 +194,7 @@ public class ReportActivity extends AppCompatActivity {
                                 // Weight appears only every seventh row. i = 4, 11, 18 show as "3.",
                                 // "10.", "17.".
                                 if (i % 7 == 4) {
-                                    weight = RowData[1];
+                                    weight = rowData[1];
                                 }
 
                                 t6v.setText(weight);
@@ -208,7 +208,7 @@ public class ReportActivity extends AppCompatActivity {
 
                                     // For non-negative levels, mod 4 keeps the index inside HML. For
                                     // example, 5 becomes 1, which shows "L".
-                                    int t = Integer.parseInt(RowData[i + 3]) % 4;
+                                    int t = Integer.parseInt(rowData[i + 3]) % 4;
 
                                     t7v.setText(HML[t]);
 
@@ -220,13 +220,13 @@ public class ReportActivity extends AppCompatActivity {
 
                                 TextView tv7 = new TextView(ReportActivity.this);
 
-                                tv7.setText(RowData[2]);
+                                tv7.setText(rowData[2]);
                                 tv7.setTextColor(Color.WHITE);
                                 tv7.setGravity(Gravity.CENTER);
                                 tbrow.addView(tv7);
 
 
-                                stk.addView(tbrow);
+                                table.addView(tbrow);
 
 
                                 i++;
@@ -244,13 +244,13 @@ public class ReportActivity extends AppCompatActivity {
 
             }
 
-            a = 30;
+            marker = 30;
             br.close();
 
 
         } catch (Exception e) {
             // The toast text starts with the progress marker. The activity then closes.
-            Toast.makeText(getBaseContext(), a + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getBaseContext(), marker + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
             this.finish();
         }
     }

@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        animation1(findViewById(R.id.splash_image));
-        animation2(findViewById(R.id.app_title));
+        zoomIn(findViewById(R.id.splash_image));
+        slideUp(findViewById(R.id.app_title));
 
 
 
@@ -76,12 +76,12 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(new Intent(this, IntroActivity.class));
     }
 
-    void animation1(View view){
+    void zoomIn(View view){
         Animation zoom = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         view.startAnimation(zoom);
     }
 
-    void animation2(View view){
+    void slideUp(View view){
         Animation slide_up = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         view.startAnimation(slide_up);
     }

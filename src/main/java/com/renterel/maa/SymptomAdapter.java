@@ -84,7 +84,7 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Symptoms symptom = symptomList.get(position);
-        holder.symptomName.setText(symptom.getSysmptomName());
+        holder.symptomName.setText(symptom.getSymptomName());
 
         // Level 1 colours only low, 2 colours low and medium, 3 colours all three. Any other value
         // greys all three. Every branch sets all three bars because recycled holders would

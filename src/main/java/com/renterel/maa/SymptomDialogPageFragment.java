@@ -96,15 +96,15 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
         }
 
 
-        String syptomData = "";
+        String symptomData = "";
         // Joins thirty levels with commas. No comma follows the last one when todaySympLevel holds
         // thirty entries.
         for (int i = 0; i < 30; i++) {
-            syptomData += Values.todaySympLevel[i];
+            symptomData += Values.todaySympLevel[i];
             if (i < Values.todaySympLevel.length - 1)
-                syptomData += ",";
+                symptomData += ",";
         }
-        dbHandler.addSymptoms(date, syptomData);
+        dbHandler.addSymptoms(date, symptomData);
 
     }
 

@@ -5,22 +5,22 @@ package com.renterel.maa;
  * level 0.
  */
 public class Symptoms {
-    private String sysmptomName;
+    private String symptomName;
     private int symptomLevel;
 
     public Symptoms() {}
 
-    public Symptoms(String sysmptomName, int symptomLevel) {
-        this.sysmptomName = sysmptomName;
+    public Symptoms(String symptomName, int symptomLevel) {
+        this.symptomName = symptomName;
         this.symptomLevel = symptomLevel;
     }
 
-    public String getSysmptomName() {
-        return sysmptomName;
+    public String getSymptomName() {
+        return symptomName;
     }
 
-    public void setSysmptomName(String sysmptomName) {
-        this.sysmptomName = sysmptomName;
+    public void setSymptomName(String symptomName) {
+        this.symptomName = symptomName;
     }
 
     public int getSymptomLevel() {

@@ -85,18 +85,18 @@ public class TestValues {
     * Lists the symptoms whose level matches the given day (day % 3 + 1)
     * */
     String getSymptomsWithLevel(int ageState){
-        String showSympotoms = "";
+        String showSymptoms = "";
         // Java's % keeps the sign. For ageState >= 0 this yields 0 to 2, e.g. 4 gives 1, which
         // lists level 2. A negative value matches no level and returns an empty string.
         ageState = (ageState%3);
 
         for (int i = 0; i < level.length; i++) {
             if (level[i] == (ageState+1)){
-                showSympotoms+= Symptoms[i]+" " + level[i]+ "\n";
+                showSymptoms+= Symptoms[i]+" " + level[i]+ "\n";
             }
         }
 
-        return showSympotoms;
+        return showSymptoms;
     }
 
     String getNote(int ageState){

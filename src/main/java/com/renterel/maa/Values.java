@@ -87,18 +87,18 @@ public class  Values {
     * Lists the symptoms whose level matches the given day (day % 3 + 1)
     * */
     String getSymptomsWithLevel(int ageState){
-        String showSympotoms = "";
+        String showSymptoms = "";
         // For ageState >= 0 this picks level 1 to 3, e.g. day 5 gives 5 % 3 = 2, which lists level
         // 3. A negative day matches nothing and returns an empty string.
         ageState = (ageState%3);
 
         for (int i = 0; i < level.length; i++) {
             if (level[i] == (ageState+1)){
-                showSympotoms+= Symptoms[i]+" " + level[i]+ "\n";
+                showSymptoms+= Symptoms[i]+" " + level[i]+ "\n";
             }
         }
 
-        return showSympotoms;
+        return showSymptoms;
     }
 
     String getNote(int ageState){

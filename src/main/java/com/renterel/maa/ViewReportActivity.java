@@ -95,8 +95,8 @@ public class ViewReportActivity extends AppCompatActivity {
         TextView result2;
         TextView textView;
         String aBuffer,aDataRow,backup;
-        int index,l,shown;
-        TableLayout stk;
+        int index,total,shown;
+        TableLayout table;
 
         @Override
         protected void onPreExecute() {
@@ -105,8 +105,8 @@ public class ViewReportActivity extends AppCompatActivity {
             result2 = findViewById(R.id.text_main);
             // Divisor for the progress percentage. It stays 300 until the initial-weight line
             // replaces it.
-            l=300;
-            stk = findViewById(R.id.table_main);
+            total=300;
+            table = findViewById(R.id.table_main);
             TableRow tbrow0 = new TableRow(context);
             TextView name0 = new TextView(context);
             name0.setText(" No ");
@@ -137,7 +137,7 @@ public class ViewReportActivity extends AppCompatActivity {
             note.setTextColor(Color.WHITE);
             tbrow0.addView(note);
 
-            stk.addView(tbrow0);
+            table.addView(tbrow0);
         }
 
         @Override
@@ -170,13 +170,13 @@ public class ViewReportActivity extends AppCompatActivity {
                 index = -1;
                 count=1;
                 while ((aDataRow = in.readLine()) != null&&flag) {
-                    String[] RowData = aDataRow.split(separator);
+                    String[] rowData = aDataRow.split(separator);
                     count++;
                     if(++index==1)
-                        publishProgress(RowData);
+                        publishProgress(rowData);
                     else if(index>1)
                     {
-                        publishProgress(RowData);
+                        publishProgress(rowData);
 
                     }
                     // At 60 ms per line, a 300-line file takes at least 18 seconds.
@@ -192,7 +192,7 @@ public class ViewReportActivity extends AppCompatActivity {
             return FAILED;
         }
         @Override
-        protected void onProgressUpdate(String... RowData) {
+        protected void onProgressUpdate(String... rowData) {
             // The n-th update holds line n (the header line is not published); the reader's index
             // may already be further on.
             int index = ++shown;
@@ -200,10 +200,10 @@ public class ViewReportActivity extends AppCompatActivity {
                 if(index==1)
                 {
                     // The third column of the initial-weight line becomes the progress divisor.
-                    l=Integer.parseInt(RowData[2]);
+                    total=Integer.parseInt(rowData[2]);
                     TableRow tbrow = new TableRow(context);
                     TextView t1v = new TextView(context);
-                    t1v.setText(RowData[0]+". ");
+                    t1v.setText(rowData[0]+". ");
                     t1v.setTextColor(Color.WHITE);
                     t1v.setGravity(Gravity.CENTER);
                     tbrow.addView(t1v);
@@ -213,16 +213,16 @@ public class ViewReportActivity extends AppCompatActivity {
                     t2v.setGravity(Gravity.CENTER);
                     tbrow.addView(t2v);
                     TextView t3v = new TextView(context);
-                    t3v.setText(RowData[1]);
+                    t3v.setText(rowData[1]);
                     t3v.setTextColor(Color.WHITE);
                     t3v.setGravity(Gravity.CENTER);
                     tbrow.addView(t3v);
                     TextView t4v = new TextView(context);
-                    t4v.setText(RowData[2]);
+                    t4v.setText(rowData[2]);
                     t4v.setTextColor(Color.WHITE);
                     t4v.setGravity(Gravity.CENTER);
                     tbrow.addView(t4v);
-                    stk.addView(tbrow);
+                    table.addView(tbrow);
                 }
                 else if(index>1)
                 {
@@ -230,43 +230,43 @@ public class ViewReportActivity extends AppCompatActivity {
                     TextView t1v = new TextView(context);
                     // Rows are numbered from 0 in the file and shown from 1, so "6" displays as
                     // "7.".
-                    int temp = Integer.parseInt(RowData[0]);
-                    t1v.setText((temp + 1) + ".");
+                    int rowNo = Integer.parseInt(rowData[0]);
+                    t1v.setText((rowNo + 1) + ".");
                     t1v.setTextColor(Color.WHITE);
                     t1v.setGravity(Gravity.CENTER);
                     tbrow.addView(t1v);
                     TextView t2v = new TextView(context);
-                    t2v.setText(RowData[1]);
+                    t2v.setText(rowData[1]);
                     t2v.setTextColor(Color.WHITE);
                     t2v.setGravity(Gravity.CENTER);
                     tbrow.addView(t2v);
                     TextView t3v = new TextView(context);
                     // Weight is shown only when the row number is a multiple of 7 (0, 7, 14, ...).
                     // Other rows show "-".
-                    t3v.setText((temp % 7 == 0) ? RowData[2] : "-");
+                    t3v.setText((rowNo % 7 == 0) ? rowData[2] : "-");
                     t3v.setTextColor(Color.WHITE);
                     t3v.setGravity(Gravity.CENTER);
                     tbrow.addView(t3v);
-                    Log.e("Error",index+"  "+RowData[0]+" "+RowData[1] );
+                    Log.e("Error",index+"  "+rowData[0]+" "+rowData[1] );
                     for(int i=0;i<30;i++)
                     {
                         TextView tmp = new TextView(context);
                         // Columns 4..33 hold the 30 answers, and column 3 holds the note shown
                         // last. A row needs at least 34 fields, or this throws.
-                        int ans = (Integer.parseInt(RowData[i+4])%4);
+                        int ans = (Integer.parseInt(rowData[i+4])%4);
                         tmp.setText(HML[ans]);
                         tmp.setTextColor(Color.WHITE);
                         tmp.setGravity(Gravity.CENTER);
                         tbrow.addView(tmp);
                     }
                     TextView notes = new TextView(context);
-                    notes.setText(RowData[3]);
+                    notes.setText(rowData[3]);
                     notes.setTextColor(Color.WHITE);
                     notes.setGravity(Gravity.CENTER);
                     tbrow.addView(notes);
 
 
-                    stk.addView(tbrow);
+                    table.addView(tbrow);
                 }
             } catch (Exception e) {
                 // Any bad row clears flag. That stops the read loop and makes onPostExecute close
@@ -274,9 +274,9 @@ public class ViewReportActivity extends AppCompatActivity {
                 flag=false;
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
-            // For example, index 150 with l = 300 gives 50%. The text is capped at 100 but the bar
+            // For example, index 150 with total = 300 gives 50%. The text is capped at 100 but the bar
             // receives the raw value.
-            int progress_status = (index*100)/l;
+            int progress_status = (index*100)/total;
             String progressString = "Progress: " + ((progress_status < 101) ? progress_status : 100) + "%";
             progressBar.setProgress(progress_status);
             textView.setText(progressString);

@@ -115,8 +115,8 @@ public class ViewReportActivity2 extends AppCompatActivity {
         TextView result2;
         TextView textView;
         String aBuffer,aDataRow,backup;
-        int index,l,shown;
-        TableLayout stk;
+        int index,total,shown;
+        TableLayout table;
 
         @Override
         protected void onPreExecute() {
@@ -126,10 +126,10 @@ public class ViewReportActivity2 extends AppCompatActivity {
             result2 = findViewById(R.id.text_main);
             textView.setText("Loading Files... Please Wait...");
 
-            l=300;
+            total=300;
             // The table is created detached and added only on success, so a partly loaded table is
             // never shown.
-            stk = new TableLayout(context);
+            table = new TableLayout(context);
 
             TableRow tbrow0 = new TableRow(context);
             TextView name0 = new TextView(context);
@@ -160,7 +160,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
             note.setTextColor(Color.WHITE);
             tbrow0.addView(note);
 
-            stk.addView(tbrow0);
+            table.addView(tbrow0);
         }
 
         @Override
@@ -197,12 +197,12 @@ public class ViewReportActivity2 extends AppCompatActivity {
                 index = -1;
                 count=1;
                 while ((aDataRow = in.readLine()) != null&&flag) {
-                    String[] RowData = aDataRow.split(attrSeparator);
+                    String[] rowData = aDataRow.split(attrSeparator);
                     count++;
                     index++;
-                    Log.e("Index: "+index,""+RowData.length);
+                    Log.e("Index: "+index,""+rowData.length);
                     if(index>=1)
-                        publishProgress(RowData);
+                        publishProgress(rowData);
                     // At 20 ms per line, a 300-line file takes at least 6 seconds.
                     Thread.sleep(20);
                 }
@@ -220,22 +220,22 @@ public class ViewReportActivity2 extends AppCompatActivity {
             return FAILED;
         }
         @Override
-        protected void onProgressUpdate(String... RowData) {
+        protected void onProgressUpdate(String... rowData) {
             // The n-th update holds line n (the header line is not published); the reader's index
             // may already be further on.
             int index = ++shown;
             try {
                 if(index==1)
                 {
-                    // A third column reading "Notes" adds no row for this line, and l stays 300.
-                    if(!RowData[2].equals("Notes")) {
+                    // A third column reading "Notes" adds no row for this line, and total stays 300.
+                    if(!rowData[2].equals("Notes")) {
                         // Only the text before the first space is parsed, e.g. "250 total" gives
                         // 250.
-                        l = Integer.parseInt(RowData[2].split(" ")[0]);
+                        total = Integer.parseInt(rowData[2].split(" ")[0]);
                         TableRow tbrow = new TableRow(context);
 
                         TextView t1v = new TextView(context);
-                        t1v.setText(RowData[0] + ". ");
+                        t1v.setText(rowData[0] + ". ");
                         t1v.setTextColor(Color.WHITE);
                         t1v.setGravity(Gravity.CENTER);
 
@@ -246,7 +246,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
                         t2v.setGravity(Gravity.CENTER);
                         tbrow.addView(t2v);
                         TextView t3v = new TextView(context);
-                        t3v.setText(RowData[1]);
+                        t3v.setText(rowData[1]);
                         t3v.setTextColor(Color.WHITE);
                         t3v.setGravity(Gravity.CENTER);
                         tbrow.addView(t3v);
@@ -256,7 +256,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
                         t4v.setGravity(Gravity.CENTER);
                         tbrow.addView(t4v);
 
-                        stk.addView(tbrow);
+                        table.addView(tbrow);
                     }
                 }
                 else if(index>1)
@@ -264,23 +264,23 @@ public class ViewReportActivity2 extends AppCompatActivity {
                     TableRow tbrow = new TableRow(context);
                     TextView t1v = new TextView(context);
 
-                    Log.e("test "+index,RowData[0]);
+                    Log.e("test "+index,rowData[0]);
 
                     // Values are copied as written: the row number is not shifted, and answers are
                     // not mapped through HML.
-                    t1v.setText(RowData[0]+".");
+                    t1v.setText(rowData[0]+".");
                     t1v.setTextColor(Color.WHITE);
                     t1v.setGravity(Gravity.CENTER);
                     tbrow.addView(t1v);
 
                     TextView t2v = new TextView(context);
-                    t2v.setText(RowData[1]);
+                    t2v.setText(rowData[1]);
                     t2v.setTextColor(Color.WHITE);
                     t2v.setGravity(Gravity.CENTER);
                     tbrow.addView(t2v);
 
                     TextView t3v = new TextView(context);
-                    t3v.setText(RowData[2]);
+                    t3v.setText(rowData[2]);
                     t3v.setTextColor(Color.WHITE);
                     t3v.setGravity(Gravity.CENTER);
                     tbrow.addView(t3v);
@@ -291,26 +291,26 @@ public class ViewReportActivity2 extends AppCompatActivity {
                     for(int i=0;i<30;i++)
                     {
                         TextView tmp = new TextView(context);
-                        tmp.setText(RowData[i+3]);
+                        tmp.setText(rowData[i+3]);
                         tmp.setTextColor(Color.WHITE);
                         tmp.setGravity(Gravity.CENTER);
                         tbrow.addView(tmp);
                     }
                     TextView notes = new TextView(context);
-                    notes.setText(RowData[33]);
+                    notes.setText(rowData[33]);
                     notes.setTextColor(Color.WHITE);
                     notes.setGravity(Gravity.CENTER);
                     tbrow.addView(notes);
 
-                    stk.addView(tbrow);
+                    table.addView(tbrow);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Please Wait", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
-            // For example, index 150 with l = 300 gives 50%. The text is capped at 100 but the bar
+            // For example, index 150 with total = 300 gives 50%. The text is capped at 100 but the bar
             // receives the raw value.
-            int progress_status = (index*100)/l;
+            int progress_status = (index*100)/total;
             String progressString = "Progress: " + ((progress_status < 101) ? progress_status : 100) + "%";
             progressBar.setProgress(progress_status);
             textView.setText(progressString);
@@ -335,10 +335,10 @@ public class ViewReportActivity2 extends AppCompatActivity {
 
                 RelativeLayout layout = findViewById(R.id.RelativeLayout2);
                 // The finished table fills its parent and centres its rows horizontally.
-                stk.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                stk.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+                table.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                table.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 
-                layout.addView(stk);
+                layout.addView(table);
 
                 reportLayout.setVisibility(View.VISIBLE);
 

@@ -215,9 +215,9 @@ public class WeightActivity extends AppCompatActivity{
                         Toast.makeText(WeightActivity.this, kgPicker.getValue()+ "."+ gramPicker.getValue(), Toast.LENGTH_SHORT).show();
 
 
-                        int selctedKg = kgPicker.getValue();
-                        int selctedGram = gramPicker.getValue();
-                        new DBHandler(WeightActivity.this, "", null, 1).addWeight(weekno, Float.parseFloat(selctedKg + "." + selctedGram));
+                        int selectedKg = kgPicker.getValue();
+                        int selectedGram = gramPicker.getValue();
+                        new DBHandler(WeightActivity.this, "", null, 1).addWeight(weekno, Float.parseFloat(selectedKg + "." + selectedGram));
                         initWeightGraphView();
                     }
                 })

@@ -48,24 +48,24 @@ public class NetworkHandler {
 
 
     /**
-     * qty is the 1-based week index; on failure this falls back to the bundled Values.images[qty - 1].
+     * week is the 1-based week index; on failure this falls back to the bundled Values.images[week - 1].
      */
-    public static void loadImage(final Context context, final int qty, final ImageView imageView){
-        String url = "http://app.example/maa/images/w" + qty + ".png";
+    public static void loadImage(final Context context, final int week, final ImageView imageView){
+        String url = "http://app.example/maa/images/w" + week + ".png";
         picasso(context).load(url).placeholder(R.drawable.firstscreenlogo).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
-                Log.e("picasso_home", "success" + qty);
+                Log.e("picasso_home", "success" + week);
             }
 
             @Override
             public void onError(Exception e) {
-                Log.e("picasso_home", "error" + qty + e.toString());
-                // Only qty values above 2 raise the internet toast; lower ones fall back silently.
-                if (qty > 2) {
+                Log.e("picasso_home", "error" + week + e.toString());
+                // Only week values above 2 raise the internet toast; lower ones fall back silently.
+                if (week > 2) {
                     Toast.makeText(context, "Please connect to internet.", Toast.LENGTH_LONG).show();
                 }
-                imageView.setImageResource(Values.images[qty - 1]);
+                imageView.setImageResource(Values.images[week - 1]);
             }
         });
     }

@@ -407,14 +407,14 @@ public class DBHandler extends SQLiteAssetHelper {
             WeekAndDay dueWeek = new WeekAndDay(calculate(DueDateString));
             // Whole weeks since the menstruation date. For example, 45 days gives week 6, with 3
             // days left over.
-            int noplc = (int) currentWeek.getWeek();
+            int weekno = (int) currentWeek.getWeek();
             jsonObject.put("mdate", MenstruationDateString);
             jsonObject.put("ddate", DueDateString);
             Log.e("ddate", "date: " + DueDateString);
             // This counts days, not weeks. Because calculate is absolute, a due date already past
             // also gives a positive count.
             long remaining = calculate(DueDateString);
-            jsonObject.put("weekno", noplc);
+            jsonObject.put("weekno", weekno);
             jsonObject.put("remaining", remaining);
             jsonObject.put("primaryweight", "" + data.getNormalWeight());
             jsonObject.put("primaryheight", "" + data.getNormalHeight());
@@ -491,7 +491,7 @@ public class DBHandler extends SQLiteAssetHelper {
         String DueDateString = DueDate.get(Calendar.DAY_OF_MONTH) + "/" + (DueDate.get(Calendar.MONTH) + 1) + "/" + DueDate.get(Calendar.YEAR);
         WeekAndDay currentWeek = new WeekAndDay(calculate(MenstruationDateString));
         WeekAndDay dueWeek = new WeekAndDay(calculate(DueDateString));
-        int noofplc = (int) currentWeek.getWeek();
+        int weekno = (int) currentWeek.getWeek();
         long remaining = calculate(DueDateString);
     }
     // Number of whole days between today and the given dd/MM/yyyy date
@@ -525,27 +525,27 @@ public class DBHandler extends SQLiteAssetHelper {
                 int i = cursor.getColumnIndex(DBValues.MomSymptoms.date);
                 int j = cursor.getColumnIndex(DBValues.MomSymptoms.symptoms);
                 String date = cursor.getString(i);
-                String symptomps = cursor.getString(j);
+                String levels = cursor.getString(j);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray list = new JSONArray();
                     // Position k of the stored list names DBValues.Symptoms[k], and "0" entries
                     // are skipped. For example, "0,2,0" yields one entry, level 2, named
                     // Symptoms[1]. A list longer than Symptoms throws and is caught.
-                    String[] symptoms = symptomps.split(",");
+                    String[] symptoms = levels.split(",");
                     for (int k = 0; k < symptoms.length; k++) {
                         if (!symptoms[k].equals("0")) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("level", symptoms[k]);
-                            jsonObject1.put("name", DBValues.Symptoms[k]);
-                            jsonArray1.put(jsonObject1);
+                            JSONObject entry = new JSONObject();
+                            entry.put("level", symptoms[k]);
+                            entry.put("name", DBValues.Symptoms[k]);
+                            list.put(entry);
                         }
                     }
                     // This counts only the non-zero entries.
-                    jsonObject.put("symptomplength", jsonArray1.length());
+                    jsonObject.put("symptomplength", list.length());
 
                     jsonObject.put("date", date);
-                    jsonObject.put("list", jsonArray1);
+                    jsonObject.put("list", list);
                 } catch (Exception e) {
                     Log.e("symp", e.toString());
                 }
@@ -603,11 +603,11 @@ public class DBHandler extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 int i = cursor.getColumnIndex(DBValues.MomNoteColumns.date);
                 int j = cursor.getColumnIndex(DBValues.MomNoteColumns.note);
-                String ddate=cursor.getString(i);
+                String date=cursor.getString(i);
                 String note=cursor.getString(j);
                 JSONObject jsonObject=new JSONObject();
                 try{
-                    jsonObject.put("date",ddate);
+                    jsonObject.put("date",date);
                     jsonObject.put("note",note);
                 }catch (Exception ignored){
 
