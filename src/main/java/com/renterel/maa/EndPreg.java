@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.FilenameGenerator;
 import com.renterel.maa.database.PrefData;
 import com.codetroopers.betterpickers.OnDialogDismissListener;
@@ -93,7 +94,7 @@ public class EndPreg extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.demo1));
         }
@@ -145,7 +146,7 @@ public class EndPreg extends AppCompatActivity {
     void destroyDB() {
         new PrefData(this).clearData();
         new PrefManager(this).removeAllData();
-        new DBHandler(this, "", null, 1).wipeOutEntireDatabase();
+        new DBHandler(this, "", null, DBValues.VERSION).wipeOutEntireDatabase();
         getSharedPreferences("EULA", MODE_PRIVATE).edit().clear().apply();
     }
 
@@ -234,7 +235,7 @@ public class EndPreg extends AppCompatActivity {
         String[] weights = new String[41];
         int count = 0;
 
-        DBHandler db = new DBHandler(this, "", null, 1);
+        DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
         float[] w = db.getWeightData();
         weights[count] = "" + new PrefData(this).getNormalWeight();
         for (int c = 1; c < w.length + 1; c++) {
@@ -246,7 +247,7 @@ public class EndPreg extends AppCompatActivity {
 
     String[] loadAllNotes(String[] dates) {
         String[] note = new String[dates.length];
-        DBHandler db = new DBHandler(this, "", null, 1);
+        DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
 
         for (int c = 0; c < note.length; c++) {
             String s = db.getLastNoteData(dates[c]);
@@ -272,7 +273,7 @@ public class EndPreg extends AppCompatActivity {
          * High    "3" -   "H"
          * No Data "4" -   "-"
          */
-        DBHandler db = new DBHandler(this, "", null, 1);
+        DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
 
         for (int c = 0; c < symptoms.length; c++) {
             String s = db.getAllSymptoms(dates[c]);
@@ -328,7 +329,7 @@ public class EndPreg extends AppCompatActivity {
         String dueDate = df.format(calendar.getTime());
         String monthName = df3.format(calendar.getTime());
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned[0] = Html.fromHtml(dueDate, Html.FROM_HTML_MODE_LEGACY);
             spanned[1] = Html.fromHtml(monthName, Html.FROM_HTML_MODE_LEGACY);
         } else {

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.FilenameGenerator;
 import com.renterel.maa.database.PrefData;
 import com.codetroopers.betterpickers.OnDialogDismissListener;
@@ -442,9 +443,9 @@ public class EndPregnancy extends AppCompatActivity {
 
         new PrefData(this).clearData();
         new PrefManager(this).removeAllData();
-        DBHandler dbHandler = new DBHandler(this,"",null,1);
+        DBHandler dbHandler = new DBHandler(this,"",null,DBValues.VERSION);
         dbHandler.wipeOutEntireDatabase();
-        getSharedPreferences("EULA",0).edit().clear().apply();
+        getSharedPreferences("EULA",MODE_PRIVATE).edit().clear().apply();
     }
 
     public void readcsv(View view) {
@@ -500,17 +501,17 @@ public class EndPregnancy extends AppCompatActivity {
             all_dates[count] = dd;
 
             if (includeNotes) {
-                DBHandler db = new DBHandler(this, "", null, 1);
+                DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
                 String s = db.getLastNoteData(dd);
                 all_notes[count] = s.equals("NULL") ? "-" : s;
             }
 
             if(includeSymptoms) {
-                DBHandler db = new DBHandler(this, "", null, 1);
+                DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
                 String symps = db.getAllSymptoms(dd);
                 if(symps.equals("NULL") || symps.equals("") || !(symps.length() > 0)){
                     String ins = "";
-                    for(int i =0;i<30;i++){
+                    for(int i =0;i<DBValues.TOTAL_NUMBER_OF_SYMPTOMS;i++){
                         ins += "0" + separator;
                     }
                     all_symps[count] = ins;
@@ -525,7 +526,7 @@ public class EndPregnancy extends AppCompatActivity {
 
 
         if (includeWeight) {
-            DBHandler db = new DBHandler(this, "", null, 1);
+            DBHandler db = new DBHandler(this, "", null, DBValues.VERSION);
             all_weights = new float[diff];
             float[] arr = db.getWeightData();
             for (int i = 0; i < diff; i += 7) {

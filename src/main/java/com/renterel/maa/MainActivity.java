@@ -45,6 +45,7 @@ import com.renterel.maa.Connectivity.ConnectionDetector;
 import com.renterel.maa.controller.AppController;
 import com.renterel.maa.controller.NetworkHandler;
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.DataProvider;
 import com.renterel.maa.database.ProValidator;
 import com.renterel.maa.database.RateCheckerClass;
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.demo1));
         }
         setContentView(R.layout.activity_main);
@@ -1217,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements BottomSheetItemCl
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("appno", "1");
         params.put("apppackage", "com.renterel.maa");
-        DBHandler dbHandler = new DBHandler(this, "", null, 1);
+        DBHandler dbHandler = new DBHandler(this, "", null, DBValues.VERSION);
         params.put("data", dbHandler.getAll(mAuth.getCurrentUser()).toString());
         AppController.getAppController().getInAppNotifier().log("weight", params.get("data"));
         params.put("email", user.getEmail());

@@ -58,7 +58,7 @@ public class NoteActivity extends AppCompatActivity
      * static, so every instance shares it. Its length of 30 matches the 30-value strings read in
      * initTabBuilder and written in onPositiveButtonClicked.
      */
-    public static int temp_level[] = new int[30];
+    public static int temp_level[] = new int[DBValues.TOTAL_NUMBER_OF_SYMPTOMS];
     MaterialCalendarView mcv;
     TextView noteText, symptomsText;
     LinearLayout note_lin;
@@ -140,7 +140,7 @@ public class NoteActivity extends AppCompatActivity
                         ((date.getMonth() + 1 < 10) ? "0" + (date.getMonth() + 1) : "" + (date.getMonth() + 1)) +
                         "-" + date.getYear();
 
-                DBHandler dbHandler = new DBHandler(NoteActivity.this, "", null, 1);
+                DBHandler dbHandler = new DBHandler(NoteActivity.this, "", null, DBValues.VERSION);
 
                 String dateNote = "তারিখ: " + selectedDateString + "\n\n" + dbHandler.getLastNote(selectedDateString);//ex. 15-08-2019
                 String dateSymp = dbHandler.getSymptoms(selectedDateString);
@@ -275,7 +275,7 @@ public class NoteActivity extends AppCompatActivity
      */
     boolean initTabBuilder(int id){
         myNote = Values.todayNote;
-        DBHandler dbHandler = new DBHandler(this, "", null, 1);
+        DBHandler dbHandler = new DBHandler(this, "", null, DBValues.VERSION);
         String s = dbHandler.getSymptoms(getTodaysDate());
 
         if (s.equals("No Symptoms Found") || s.length() < 1) {
@@ -285,7 +285,7 @@ public class NoteActivity extends AppCompatActivity
         }
         myNote = dbHandler.getLastNote(getTodaysDate());
         String[] levels = s.split(",");
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
             int level = Integer.parseInt(levels[i]);
             temp_level[i] = level;
         }
@@ -315,15 +315,14 @@ public class NoteActivity extends AppCompatActivity
 
             // English month names regardless of device locale, e.g. "August 15, 2019".
             String dateToday = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-            // Request code 42 is checked in onPositiveButtonClicked and onNegativeButtonClicked,
-            // so it must stay the same in all three places.
+            // onPositiveButtonClicked and onNegativeButtonClicked check the same request code.
             dialogFragment = tabDialogBuilder
                     .setTitle("আজ কেমন অনুভব করছেন?")
                     .setSubTitle(dateToday)
                     .showBottomDivider()
                     .setPositiveButtonText("সংরক্ষণ")
                     .setNegativeButtonText("বাতিল")
-                    .setRequestCode(42)
+                    .setRequestCode(TestValues.REQUEST_TABBED_DIALOG)
                     .setCancelableOnTouchOutside(true)
                     .show();
 
@@ -362,7 +361,7 @@ public class NoteActivity extends AppCompatActivity
     @Override
     public void onPositiveButtonClicked(int requestCode, Dialog dialog) {
 
-        if (requestCode == 42) {
+        if (requestCode == TestValues.REQUEST_TABBED_DIALOG) {
 
             /** Note section Start **/
             Calendar calendar = Calendar.getInstance();
@@ -374,7 +373,7 @@ public class NoteActivity extends AppCompatActivity
             // the previously stored note is kept.
             if (note.length() > 0) {
                 values.todayNote = note;
-                DBHandler dbHandler = new DBHandler(this, "", null, 1);
+                DBHandler dbHandler = new DBHandler(this, "", null, DBValues.VERSION);
                 dbHandler.addNote(dateToday, note);
                 dbHandler.close();
             }
@@ -382,19 +381,19 @@ public class NoteActivity extends AppCompatActivity
 
             /** Symptoms section Starts **/
 
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
                 values.todaySympLevel[i] = temp_level[i];
             }
 
             // Serialises the levels as comma-separated ints, e.g. "0,2,0,...,3". No comma follows
             // the last element of todaySympLevel.
             String todaySymptomStr = "";
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
                 todaySymptomStr += values.todaySympLevel[i];
                 if (i < values.todaySympLevel.length - 1) todaySymptomStr += ",";
             }
 
-            DBHandler dbHandler = new DBHandler(this, "", null, 1);
+            DBHandler dbHandler = new DBHandler(this, "", null, DBValues.VERSION);
             // Symptoms are written on every save, even when all levels are 0.
             dbHandler.addSymptoms(dateToday, todaySymptomStr);
             dbHandler.close();
@@ -409,7 +408,7 @@ public class NoteActivity extends AppCompatActivity
 
     @Override
     public void onNegativeButtonClicked(int requestCode, Dialog dialog) {
-        if (requestCode == 42) {
+        if (requestCode == TestValues.REQUEST_TABBED_DIALOG) {
             if (dialogFragment != null && dialogFragment.isVisible()) {
                 dialogFragment.dismiss();
             }
@@ -448,7 +447,7 @@ public class NoteActivity extends AppCompatActivity
         data = myView.findViewById(R.id.edit_note);
 
 
-        DBHandler dbHandler = new DBHandler(this, "", null, 1);
+        DBHandler dbHandler = new DBHandler(this, "", null, DBValues.VERSION);
         String lastNote = dbHandler.getLastNote(dateToday);
         // The fixed text compared here is treated as no stored note, so the field stays empty
         // instead of showing it.

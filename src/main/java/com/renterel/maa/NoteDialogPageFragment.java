@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 
 import java.util.Calendar;
 
@@ -49,7 +50,7 @@ public class NoteDialogPageFragment extends Fragment {
         /**
          * handler for reading and saving today's note in the internal database
          * **/
-        dbHandler = new DBHandler(getContext(), "", null, 1);
+        dbHandler = new DBHandler(getContext(), "", null, DBValues.VERSION);
     }
 
     @Override

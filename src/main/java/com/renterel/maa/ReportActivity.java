@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renterel.maa.database.DBValues;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -203,7 +205,7 @@ public class ReportActivity extends AppCompatActivity {
                                 t6v.setGravity(Gravity.CENTER);
                                 tbrow.addView(t6v);
                                 // This i shadows the row counter only inside the loop.
-                                for (int i = 0; i < 30; i++) {
+                                for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
                                     TextView t7v = new TextView(ReportActivity.this);
 
                                     // For non-negative levels, mod 4 keeps the index inside HML. For

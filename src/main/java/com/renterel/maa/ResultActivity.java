@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -71,7 +72,7 @@ public class ResultActivity extends AppCompatActivity {
             // The database lookups are keyed by the dd-MM-yyyy text.
             String text = format.format(dd.getTime());
             String line = txt + i + ": "+text;
-            DBHandler dbHandler = new DBHandler(this, "",null,1);
+            DBHandler dbHandler = new DBHandler(this, "",null,DBValues.VERSION);
             if( flag == 1){
                 // weight mode shows only the weight
                 txt = " "+dbHandler.getWeight();

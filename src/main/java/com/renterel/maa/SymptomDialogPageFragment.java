@@ -40,7 +40,7 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dbHandler = new DBHandler(getContext(), "", null, 1);
+        dbHandler = new DBHandler(getContext(), "", null, DBValues.VERSION);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
                 + "-" + (((c.get(Calendar.MONTH) + 1) < 10) ? "0" + (c.get(Calendar.MONTH) + 1) : (c.get(Calendar.MONTH) + 1)) + "-"
                 + (c.get(Calendar.YEAR));
 
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
             Values.todaySympLevel[i] = NoteActivity.temp_level[i];
         }
 
@@ -99,7 +99,7 @@ public class SymptomDialogPageFragment extends Fragment implements RecyclerViewI
         String symptomData = "";
         // Joins thirty levels with commas. No comma follows the last one when todaySympLevel holds
         // thirty entries.
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < DBValues.TOTAL_NUMBER_OF_SYMPTOMS; i++) {
             symptomData += Values.todaySympLevel[i];
             if (i < Values.todaySympLevel.length - 1)
                 symptomData += ",";

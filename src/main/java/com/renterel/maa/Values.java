@@ -1,5 +1,7 @@
 package com.renterel.maa;
 
+import com.renterel.maa.database.DBValues;
+
 /**
  * Static tables shared by screens, plus per-instance helpers.
  */
@@ -110,7 +112,7 @@ public class  Values {
     /**
      * Sized to match the 30 symptoms.
      */
-    static int todaySympLevel[] = new int[30];
+    static int todaySympLevel[] = new int[DBValues.TOTAL_NUMBER_OF_SYMPTOMS];
     static String todayNote = "";
     int [] getLevel() {
         // Every entry is reset to 4, which lies outside the 1 to 3 range used in level.

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renterel.maa.database.DBValues;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -248,7 +250,7 @@ public class ViewReportActivity extends AppCompatActivity {
                     t3v.setGravity(Gravity.CENTER);
                     tbrow.addView(t3v);
                     Log.e("Error",index+"  "+rowData[0]+" "+rowData[1] );
-                    for(int i=0;i<30;i++)
+                    for(int i=0;i<DBValues.TOTAL_NUMBER_OF_SYMPTOMS;i++)
                     {
                         TextView tmp = new TextView(context);
                         // Columns 4..33 hold the 30 answers, and column 3 holds the note shown

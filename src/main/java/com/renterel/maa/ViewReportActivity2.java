@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renterel.maa.database.DBValues;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -288,7 +290,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
                     // Columns 3..32 hold the 30 answers and column 33 the note, so a row needs 34
                     // fields. A short row throws, shows a toast and is skipped. Loading continues,
                     // because flag is left set.
-                    for(int i=0;i<30;i++)
+                    for(int i=0;i<DBValues.TOTAL_NUMBER_OF_SYMPTOMS;i++)
                     {
                         TextView tmp = new TextView(context);
                         tmp.setText(rowData[i+3]);

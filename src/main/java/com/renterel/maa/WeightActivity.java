@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.PrefData;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -217,7 +218,7 @@ public class WeightActivity extends AppCompatActivity{
 
                         int selectedKg = kgPicker.getValue();
                         int selectedGram = gramPicker.getValue();
-                        new DBHandler(WeightActivity.this, "", null, 1).addWeight(weekno, Float.parseFloat(selectedKg + "." + selectedGram));
+                        new DBHandler(WeightActivity.this, "", null, DBValues.VERSION).addWeight(weekno, Float.parseFloat(selectedKg + "." + selectedGram));
                         initWeightGraphView();
                     }
                 })
@@ -300,7 +301,7 @@ public class WeightActivity extends AppCompatActivity{
      * The stored weights of the first count weeks, one entry for each week that has one.
      */
     static LineData weightData(Context context, int count) {
-        float[] weights = new DBHandler(context, "", null, 1).getWeightData();
+        float[] weights = new DBHandler(context, "", null, DBValues.VERSION).getWeightData();
         ArrayList<Entry> values = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             if (weights[i] > 0) {

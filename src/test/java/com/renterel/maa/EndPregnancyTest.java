@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.FilenameGenerator;
 import com.renterel.maa.database.PrefData;
 
@@ -66,7 +67,7 @@ public class EndPregnancyTest {
     public void endingThePregnancyWritesMailsWipesAndShowsTheReport() throws Exception {
         Calendar menstruation = TestSupport.setDates(app, 20);
         new PrefData(app).saveNormalData(48f, 160f);
-        DBHandler db = new DBHandler(app, "", null, 1);
+        DBHandler db = new DBHandler(app, "", null, DBValues.VERSION);
         String day1 = day(menstruation, 1);
         String day8 = day(menstruation, 8);
         db.addNote(day1, "first note");

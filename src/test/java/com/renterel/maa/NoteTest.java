@@ -131,7 +131,7 @@ public class NoteTest {
     }
 
     private DBHandler db() {
-        return new DBHandler(app, "", null, 1);
+        return new DBHandler(app, "", null, DBValues.VERSION);
     }
 
     /** Taps the menu item and returns the dialog's view tree. */

@@ -21,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.report.ReportViewer;
 
 import org.junit.After;
@@ -168,7 +169,7 @@ public class OnlineReportTest {
 
     @Test
     public void unpaidUserGetsPremiumDialogAndItsOkCreatesTheReport() throws Exception {
-        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication(), "", null, 1);
+        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication(), "", null, DBValues.VERSION);
         db.addNote("March 03, 2026", "মাথা ঘোরা কম");
         db.addWeight(9, 61.5f);
         MainActivity main = home();

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.DataProvider;
 import com.renterel.maa.database.PrefData;
 
@@ -146,7 +147,7 @@ public class ToolsTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(100);
 
-        float[] stored = new DBHandler(app, "", null, 1).getWeightData();
+        float[] stored = new DBHandler(app, "", null, DBValues.VERSION).getWeightData();
         assertEquals(56.5f, stored[12], 0.001f);
         assertEquals(0f, stored[11], 0.001f);
         assertOnlyPoint((LineChart) weight.findViewById(R.id.line), 12, 56.5f);

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.renterel.maa.database.DBHandler;
+import com.renterel.maa.database.DBValues;
 import com.renterel.maa.database.PrefData;
 
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class UnstartedScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         menstruation = TestSupport.setDates(app, 10);
         new PrefData(app).saveNormalData(48f, 160f);
-        DBHandler db = new DBHandler(app, "", null, 1);
+        DBHandler db = new DBHandler(app, "", null, DBValues.VERSION);
         db.addNote(day(menstruation, 2), "first note");
         db.addSymptoms(day(menstruation, 2), "1,2,3" + ",0".repeat(27));
         db.addWeight(0, 50.5f);
@@ -84,7 +85,7 @@ public class UnstartedScreensTest {
         assertEquals("content://com.renterel.maa.fileprovider/external/report1.csv", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertNull(new PrefManager(app).getMenstruationDate());
-        assertEquals("NULL", new DBHandler(app, "", null, 1).getLastNoteData(day(menstruation, 2)));
+        assertEquals("NULL", new DBHandler(app, "", null, DBValues.VERSION).getLastNoteData(day(menstruation, 2)));
 
         View box4 = end.findViewById(R.id.box4);
         assertEquals(View.VISIBLE, box4.getVisibility());
@@ -125,7 +126,7 @@ public class UnstartedScreensTest {
         new File(Environment.getExternalStorageDirectory(), "report1.csv").mkdirs();
         EndPregnancy end = confirmed(startWithDeliveryToday(new Intent(app, EndPregnancy.class)));
         assertNull(TestSupport.started(end));
-        assertEquals("first note", new DBHandler(app, "", null, 1).getLastNoteData(day(menstruation, 2)));
+        assertEquals("first note", new DBHandler(app, "", null, DBValues.VERSION).getLastNoteData(day(menstruation, 2)));
         assertEquals(menstruation.get(Calendar.DAY_OF_YEAR), new PrefManager(app).getMenstruationDate().get(Calendar.DAY_OF_YEAR));
     }
 
