@@ -49,11 +49,11 @@ public class ReportActivity extends AppCompatActivity {
             path = "";
         }
 
-        view_Table(path);
+        viewTable(path);
 
     }
 
-    public void view_Table(String path) {
+    public void viewTable(String path) {
         // progress marker shown in the error toast
         int marker = 0;
         // A non-empty path replaces the default file. The marker becomes 9, 11, 14 and 30 as the

@@ -456,11 +456,7 @@ public class DBHandler extends SQLiteAssetHelper {
         @Override
         public String toString() {
 
-            String output;
-            long wk = getWeek();
-            long dy = day;
-            output = "" + wk + " সপ্তাহ" + " " + "" + dy + " দিন";
-            return output;
+            return getWeek() + " সপ্তাহ" + " " + day + " দিন";
         }
     }
     /**
