@@ -94,7 +94,7 @@ public class ViewReportActivity extends AppCompatActivity {
     {
         static final String SUCCESSFUL="successful";
         static final String FAILED="failed";
-        TextView result2;
+        TextView mainText;
         TextView textView;
         String aBuffer,aDataRow,backup;
         int index,total,shown;
@@ -104,7 +104,7 @@ public class ViewReportActivity extends AppCompatActivity {
         protected void onPreExecute() {
             textView = findViewById(R.id.progressText);
             progressBar = findViewById(R.id.progress);
-            result2 = findViewById(R.id.text_main);
+            mainText = findViewById(R.id.text_main);
             // Divisor for the progress percentage. It stays 300 until the initial-weight line
             // replaces it.
             total=300;

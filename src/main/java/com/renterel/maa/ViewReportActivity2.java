@@ -114,7 +114,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
     {
         static final String SUCCESSFUL="successful";
         static final String FAILED="failed";
-        TextView result2;
+        TextView mainText;
         TextView textView;
         String aBuffer,aDataRow,backup;
         int index,total,shown;
@@ -125,7 +125,7 @@ public class ViewReportActivity2 extends AppCompatActivity {
 
             textView = findViewById(R.id.progressText2);
             progressBar = findViewById(R.id.progress2);
-            result2 = findViewById(R.id.text_main);
+            mainText = findViewById(R.id.text_main);
             textView.setText("Loading Files... Please Wait...");
 
             total=300;
